@@ -89,7 +89,7 @@ public final class CombatData {
     bus.addListener((RegisterPayloadHandlersEvent e)->e.registrar("1")
         .playToClient(Sync.TYPE,Sync.CODEC,(v,c)->c.enqueueWork(()->values=parse(JsonParser.parseString(v.json).getAsJsonObject()))));
     MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent e)->e.addListener(new SimpleJsonResourceReloadListener(G,"samurai_combat"){
-      protected void apply(Map<ResourceLocation,JsonElement> data,ResourceManager rm,ProfilerFiller p){
+      protected void m_5787_(Map<ResourceLocation,JsonElement> data,ResourceManager rm,ProfilerFiller p){
         // A missing file fails the reload instead of silently keeping the old values.
         var entry = data.get(Samurai.id("skills")); if(entry==null) throw new JsonParseException("Missing samurai_rpg:samurai_combat/skills.json");
         values=parse(entry.getAsJsonObject());}}));

@@ -374,7 +374,7 @@ public final class FocusPose {
                     2f + p.getY(),
                     -10f + p.getZ()
             ).rotate(vanilla);
-            return new Attachment(position, vanilla.mul(rotation(r)));
+            return new Attachment(position, vanilla.mul(FocusPose.rotation(r)));
         }
     }
 

@@ -4,6 +4,8 @@ import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -16,7 +18,7 @@ import server.samurai.Samurai;
 import server.samurai.SamuraiArmor;
 import server.samurai.Visuals;
 
-/** Client-only setup: armor renderers, visual receivers and particle providers. */
+/** Client-only setup: armor renderers, visual receivers, particle providers and the parry scabbard layer. */
 @Mod.EventBusSubscriber(modid = "samurai_rpg", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class SamuraiClient {
     @SubscribeEvent
@@ -53,5 +55,14 @@ public final class SamuraiClient {
             return (type, level, x, y, z, mx, my, mz) -> new BladeVfx.Ribbon(level, 5,
                     new Vec3(x, y, z), new Vec3(0, 0, 1), 1, 360);
         });
+    }
+
+    /** Every player skin's renderer draws the parry scabbard. */
+    @SubscribeEvent
+    public static void layers(EntityRenderersEvent.AddLayers event) {
+        for (var skin : event.getSkins()) {
+            PlayerRenderer renderer = event.getSkin(skin);
+            renderer.m_115326_(new ParrySheathLayer(renderer));
+        }
     }
 }
