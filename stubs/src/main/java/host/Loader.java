@@ -56,7 +56,7 @@ public final class Loader {
         mods.addAll(optional);
         for (String id : mods) ModList.get().add(id, null);
         ModList.get().add(MOD, modRoot);
-        System.out.println("Mods: " + MOD + " (" + modRoot + "), " + String.join(", ", mods));
+        System.out.println("Mods: " + MOD + " (" + modRoot.toUri() + "), " + String.join(", ", mods));
         for (String id : mods) standIn(id);
         if (optional.contains("critical_strike")) for (String n : List.of("chance", "damage"))
             Registry.register(BuiltInRegistries.ATTRIBUTE, new ResourceLocation("critical_strike", n),
@@ -113,8 +113,8 @@ public final class Loader {
 
     static final Map<Path, Path> JARS = new HashMap<>();
     static Path jarRoot(Path jar) throws IOException {
-        Path r = JARS.get(jar.toAbsolutePath());
-        if (r == null) JARS.put(jar.toAbsolutePath(), r = FileSystems.newFileSystem(jar).getPath("/"));
+        Path r = JARS.get(jar = jar.toRealPath());
+        if (r == null) JARS.put(jar, r = FileSystems.newFileSystem(jar).getPath("/"));
         return r;
     }
 
