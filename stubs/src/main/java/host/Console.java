@@ -34,15 +34,19 @@ public final class Console {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
             System.out.println("> " + line);
-            try { run(line); }
-            catch (Exception | LinkageError e) { System.out.println("error: " + e); }
+            try { run(line); mirror(); }
+            catch (Exception | LinkageError e) { System.out.println("error: " + e + (e.getStackTrace().length > 0 ? " at " + e.getStackTrace()[0] : "")); }
             flush();
         }
     }
 
     static void run(String line) throws Exception {
         if (line.startsWith("/")) {
-            try { System.out.println("command returned " + commands.execute(line.substring(1), new CommandSourceStack(player, player.permissionLevel))); }
+            try {
+                System.out.println("command returned " + commands.execute(line.substring(1), new CommandSourceStack(player, player.permissionLevel)));
+                System.out.println("inventory: " + Arrays.stream(player.m_150109_().items).filter(s -> !s.isEmpty())
+                        .map(s -> id(s.m_41720_()) + (s.getCount() > 1 ? " x" + s.getCount() : "") + (s.hasTag() ? " " + s.getTag() : "")).toList());
+            }
             catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) { System.out.println("command refused: " + e.getMessage()); }
             return;
         }
@@ -80,7 +84,6 @@ public final class Console {
             case "tp" -> {
                 player.moveTo(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]),
                         a.length > 4 ? Float.parseFloat(a[4]) : player.getYRot(), a.length > 5 ? Float.parseFloat(a[5]) : player.getXRot());
-                mirror();
                 System.out.printf(Locale.ROOT, "at %.2f %.2f %.2f yaw %.1f pitch %.1f%n", player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
             }
             case "cast" -> System.out.println(net.spell_engine.internals.SpellHelper.cast(player, new ResourceLocation(a[1]), a.length > 2 ? Float.parseFloat(a[2]) : 1));
@@ -162,7 +165,7 @@ public final class Console {
             }
             case "relog" -> { logout(); login(); }
             case "die" -> {
-                player.hurt(player.damageSources().generic(), Float.MAX_VALUE);
+                player.hurt(player.damageSources().source(net.minecraft.world.damagesource.DamageTypes.GENERIC_KILL), Float.MAX_VALUE);
                 System.out.println(NAME + (player.isAlive() ? " survived" : " died") + ", health " + player.getHealth());
             }
             case "respawn" -> respawn();
@@ -200,6 +203,7 @@ public final class Console {
             if (!l.getItemBySlot(s).isEmpty()) System.out.println("  " + s + ": " + id(l.getItemBySlot(s).m_41720_()));
         if (e instanceof net.minecraft.world.entity.player.Player p) {
             System.out.println("  cooldowns " + new TreeMap<>(p.getCooldownManager().snapshot()));
+            if (ModList.get().isLoaded("bettercombat")) System.out.println("  better combat swing " + net.bettercombat.network.ServerNetwork.SWINGS.get(p));
             System.out.println("  client: game ticks " + ticks + ", frames " + mc.frames + ", particles " + mc.f_91061_.count()
                     + ", vertices " + mc.lastFrame.vertices() + " (invalid " + mc.lastFrame.invalid() + "), held items drawn " + mc.itemInHand.rendered
                     + ", player renders " + mc.skins.get("default").rendered);

@@ -23,7 +23,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.monster.Zombie;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -56,6 +55,8 @@ public final class Game {
         mc = Minecraft.m_91087_();
         Loader.clientSetup();
         mc.loadResources(Loader.modBus);
+        net.rpg_foundation.armor_api.client.ArmorRenderers.RENDERERS.forEach((item, r) ->
+                System.out.println("Armor renderer " + net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item) + ": " + r));
         lang();
         server = new MinecraftServer();
         level = server.overworld();
@@ -111,6 +112,7 @@ public final class Game {
         server.m_6846_().add(p);
         client = new LocalPlayer(clientLevel, NAME);
         client.setId(p.getId());
+        client.moveTo(p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot());
         clientLevel.addFreshEntity(client);
         mc.setLevel(clientLevel, client);
         mirror();
@@ -164,7 +166,7 @@ public final class Game {
         return mob;
     }
 
-    // ---- ticks: server (ticks, tasks), the client mirror, packets, client tick, a frame ----
+    // ---- ticks: server (ticks, tasks), the client mirror, packets, client tick (it ticks the client level), a frame ----
     public static void tick() {
         ticks++;
         var bus = MinecraftForge.EVENT_BUS;
@@ -174,7 +176,6 @@ public final class Game {
         level.tick();
         for (var p : List.copyOf(server.m_6846_().m_11314_())) bus.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, p));
         bus.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
-        clientLevel.tick();
         mirror();
         deliver();
         mc.tick();
@@ -194,6 +195,7 @@ public final class Game {
                 if (f == null) continue;
                 c = f.apply(clientLevel);
                 c.setId(e.getId());
+                c.moveTo(e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot());
                 clientLevel.addFreshEntity(c);
             }
             copy(s, c);
@@ -202,7 +204,7 @@ public final class Game {
     }
 
     static void copy(LivingEntity s, LivingEntity c) {
-        if (c.f_19797_ == 0) c.moveTo(s.getX(), s.getY(), s.getZ(), s.getYRot(), s.getXRot());
+        c.f_19797_ = s.f_19797_;
         c.setPos(s.getX(), s.getY(), s.getZ());
         c.setYRot(s.getYRot());
         c.setXRot(s.getXRot());

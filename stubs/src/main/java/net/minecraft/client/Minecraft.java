@@ -65,11 +65,11 @@ public class Minecraft {
         modBus.post(new EntityRenderersEvent.AddLayers(skins));
     }
 
-    /** Joins a client level with its local player; particles of the old level are dropped. */
+    /** Joins a client level with its local player; a different level drops the particles of the old one. */
     public void setLevel(ClientLevel level, LocalPlayer player) {
+        if (level != f_91073_) f_91061_.m_107342_(level);
         f_91073_ = level;
         f_91074_ = player;
-        f_91061_.m_107342_(level);
     }
 
     /** One client tick: ClientTickEvent START, the client level (clock, entities), particles, ClientTickEvent END. */
