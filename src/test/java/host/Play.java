@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
+import net.minecraft.server.level.ServerPlayer;
 
 /** Test access to the host: one game for the whole run, console lines in, what they printed out. */
 public final class Play {
@@ -33,7 +33,7 @@ public final class Play {
     }
 
     /** A fresh start: mobs gone, the player respawned at the origin looking +Z, skills reset, time moved on. */
-    public static Player fresh() throws Exception {
+    public static ServerPlayer fresh() throws Exception {
         boot();
         for (var e : List.copyOf(Game.level.getAllEntities())) if (e != Game.player) e.discard();
         run("die", "respawn", "tp 0 0 0 0 0", "tick 60");
