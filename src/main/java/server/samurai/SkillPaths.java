@@ -1,6 +1,5 @@
 package server.samurai;
 
-import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
 /** Blade base and tip paths of the tenko, full moon and issen releases in player-local
@@ -83,9 +82,7 @@ public final class SkillPaths {
     };
 
     public static Vec3 at(Vec3[] path, double time) {
-        // Same sampling as ParryPath.at: clamped to the first and last frame, linear in between.
-        double f = Mth.m_14008_(time * FPS, 0, path.length - 1);
-        int i = (int) f;
-        return path[i].m_165921_(path[Math.min(i + 1, path.length - 1)], f - i);
+        // The clock is rescaled to ParryPath's frame rate, so both share one sampling.
+        return ParryPath.at(path, time * FPS / ParryPath.FPS);
     }
 }

@@ -97,11 +97,11 @@ class DataTest {
         Play.run("wear samurai_rpg:crimson_moon_helmet", "wear samurai_rpg:crimson_moon_boots", "tick 2");
         var crit = p.m_21051_(BuiltInRegistries.ATTRIBUTE.m_7745_(new ResourceLocation("critical_strike:damage")));
         double base = crit.m_22115_();
-        assertEquals(base + 0.2, crit.getValue(), 1e-6);
+        assertEquals(base + 10, crit.getValue(), 1e-6);
         crit.m_22118_(new AttributeModifier(java.util.UUID.randomUUID(), "test", 0.5, AttributeModifier.Operation.MULTIPLY_BASE));
         Play.run("tick");
-        // the set's flat 0.2 stays 0.2 while the rest is scaled by 1.5
-        assertEquals(base * 1.5 + 0.2, crit.getValue(), 1e-6);
+        // the set's flat 10 points stay 10 while the rest is scaled by 1.5
+        assertEquals(base * 1.5 + 10, crit.getValue(), 1e-6);
     }
 
     @Test

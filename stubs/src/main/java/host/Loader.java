@@ -59,7 +59,7 @@ public final class Loader {
         for (String id : mods) standIn(id);
         if (optional.contains("critical_strike")) for (String n : List.of("chance", "damage"))
             Registry.register(BuiltInRegistries.ATTRIBUTE, new ResourceLocation("critical_strike", n),
-                    new RangedAttribute("attribute.name.critical_strike." + n, 0, 0, 1000)); // percentage points
+                    new RangedAttribute("attribute.name.critical_strike." + n, n.equals("chance") ? 5 : 50, 0, 1000)); // percentage points
         var slash = new ResourceLocation("bettercombat", "katana_slash");
         if (optional.contains("bettercombat") && !BuiltInRegistries.SOUND_EVENT.m_7804_(slash))
             Registry.register(BuiltInRegistries.SOUND_EVENT, slash, SoundEvent.createVariableRangeEvent(slash));
