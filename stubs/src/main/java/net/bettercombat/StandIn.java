@@ -21,6 +21,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 public final class StandIn {
     private static final int COMBO_RESET = 40; // idle client ticks after which the combo starts over
     private static int combo, lastAttack = Integer.MIN_VALUE / 2;
+    private static LocalPlayer last; // a new client player (relog, respawn) starts its own combo
 
     public static void init() {
         ServerNetwork.initializeHandlers();
@@ -30,7 +31,8 @@ public final class StandIn {
 
     // False when the main-hand item has no weapon attributes: the caller does a vanilla attack instead.
     public static boolean attack(LocalPlayer client, ServerPlayer serverPlayer, MinecraftServer server, int cursorTargetId) {
-        if (client.f_19797_ - lastAttack > COMBO_RESET) combo = 0;
+        if (client != last || client.f_19797_ - lastAttack > COMBO_RESET) combo = 0;
+        last = client;
         AttackHand hand = PlayerAttackHelper.getCurrentAttack(client, combo);
         if (hand == null) return false;
         var attack = hand.attack();
@@ -39,6 +41,7 @@ public final class StandIn {
                 length, (float) attack.upswing());
         send(Packets.AttackAnimation.ID, new Packets.AttackAnimation(client.m_19879_(), hand.isOffHand(), attack.animation(),
                 length, (float) attack.upswing()).write(new FriendlyByteBuf()), server, serverPlayer);
+        server.runAllTasks(); // the upswing passes: the server handles the swing start before the hit request arrives
         var targets = TargetFinder.findAttackTargetResult(client, client.level().m_6815_(cursorTargetId), attack,
                 hand.attributes().attackRange()).entities();
         send(Packets.C2S_AttackRequest.ID, new Packets.C2S_AttackRequest(combo, client.m_6047_(),

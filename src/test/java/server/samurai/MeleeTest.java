@@ -1,0 +1,56 @@
+package server.samurai;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import host.Play;
+import net.bettercombat.network.ServerNetwork;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+
+import org.junit.jupiter.api.Test;
+
+class MeleeTest {
+    static final double ARMOR = 1 - 0.4 / 25; // a zombie's 2 armor against any hit above 2.5
+
+    @Test
+    void notoIsBankedAtSwingStartForOneHitAndHeatedBladeBoostsEveryThirdSwing() throws Exception {
+        var p = Play.fresh();
+        var z = Play.mob(0, 2);
+        Play.run("hold samurai_rpg:diamond_katana", "tick 20", "attack " + z.getId(), "tick 20", "effect samurai_rpg:noto 5");
+        double damage = p.getAttributeValue(Attributes.f_22281_) * ARMOR;
+        float before = z.getHealth();
+        assertTrue(Play.run("attack " + z.getId()).contains("better combat attack on " + z.getId()));
+        assertEquals(before - damage * CombatData.values.notoMultiplier(), z.getHealth(), 1e-3);
+        assertFalse(p.hasEffect(Samurai.NOTO.get()));
+
+        var a = Play.mob(2, 0);
+        var b = Play.mob(-2, 0);
+        Play.run("learn samurai_rpg:tree_heated_blade", "tick 15");
+        p.attack(a);
+        Play.run("tick 15");
+        p.attack(a);
+        assertEquals(TreeCombat.ticks("heated_blade_duration"), p.getEffect(Samurai.TREE_HEATED_BLADE.get()).getDuration());
+        Play.run("tick 15");
+        p.attack(b);
+        assertEquals(20 - damage * (1 + TreeData.v("third_attack_bonus")), b.getHealth(), 1e-3);
+        assertEquals(20 - 2 * damage, a.getHealth(), 1e-3);
+        assertFalse(p.hasEffect(Samurai.TREE_HEATED_BLADE.get()));
+    }
+
+    @Test
+    void bushidoSwingsTiltedRisingSlicesAndPresenceWidensTheServerReach() throws Exception {
+        var p = Play.fresh();
+        var far = Play.mob(0, 3.3); // 3 blocks from the eye: past the katana's 2.75
+        var high = Play.mob(1.5, 1.5);
+        high.setPos(1.5, 2.3, 1.5); // above the flat slice, inside one tilted 20° up toward +x
+        Play.run("hold samurai_rpg:diamond_katana", "tick 41");
+        assertTrue(Play.run("attack " + far.getId()).contains("better combat attack on " + far.getId() + ": health 20.0 -> 20.0"));
+        assertEquals(20, high.getHealth());
+        assertEquals("bettercombat:katana_slash_right", ServerNetwork.SWINGS.get(p));
+        Play.run("learn samurai_rpg:tree_bushido_presence", "effect samurai_rpg:bushido 30", "tick 41", "attack " + far.getId());
+        assertEquals("samurai_rpg:bushido_rising_left", ServerNetwork.SWINGS.get(p));
+        assertTrue(far.getHealth() < 20);
+        assertTrue(high.getHealth() < 20);
+        Play.run("tick 2", "attack " + far.getId());
+        assertEquals("samurai_rpg:bushido_rising_right", ServerNetwork.SWINGS.get(p));
+    }
+}
