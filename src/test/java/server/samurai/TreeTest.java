@@ -266,4 +266,19 @@ class TreeTest {
         assertEquals("{\"normal\":{\"a\":[\"r\"]}}", links.toString());
         assertThrows(IllegalArgumentException.class, () -> SkillBranchLayout.addWeaponBranch(skills, branch, layout));
     }
+
+    @Test
+    void disposingATreeRewardDropsOnlyTreeSpellsFromOnlinePlayers() throws Exception {
+        var p = learn("heated_blade");
+        var context = new net.puffish.skillsmod.api.reward.RewardDisposeContext(Game.server);
+        var other = new net.skill_tree_rpgs.node.SpellContainerReward(JsonParser.parseString(
+                "{\"containers\": [{\"content\": \"CONTAINED\", \"spell_ids\": [\"samurai_rpg:parry\"]}]}").getAsJsonObject(), "test");
+        other.update(new net.puffish.skillsmod.api.reward.RewardUpdateContext(p, 1));
+        assertTrue(TreeCombat.has(p, "heated_blade"));
+        var category = net.puffish.skillsmod.SkillsMod.getInstance().categories.get(new ResourceLocation("skill_tree_rpgs:weapon_skills"));
+        category.definitions().get("samurai_tree_heated_blade").rewards().get(0).instance().dispose(context);
+        other.dispose(context);
+        assertFalse(TreeCombat.has(p, "heated_blade"));
+        assertTrue(((net.spell_engine.internals.container.SpellContainerSource.Owner) p).serverSideSpellContainers().containsKey("test"));
+    }
 }

@@ -38,8 +38,8 @@ public class SpellContainerReward implements Reward {
         set(context.getPlayer(), context.getCount() > 0);
     }
 
+    // The reward keeps nothing of its own to release; granted containers stay with the players.
     @Override
     public void dispose(RewardDisposeContext context) {
-        for (var player : context.getServer().m_6846_().m_11314_()) set(player, false);
     }
 }
