@@ -109,6 +109,27 @@ class ClientTest {
     }
 
     @Test
+    void emfPassKeepsTheSkillPoseOfTheArms() throws Exception {
+        Play.fresh();
+        Play.run("hold samurai_rpg:practice_katana", "tick");
+        var arm = Game.mc.skins.get("default").m_7200_().f_102811_;
+        float idle = arm.f_104203_;
+        // noto's release loop raises the right arm by about half a radian; EMF's vanilla re-pose would undo it
+        Play.run("cast samurai_rpg:noto", "tick 2");
+        assertTrue(arm.f_104203_ < idle - 0.4f, () -> idle + " -> " + arm.f_104203_);
+    }
+
+    @Test
+    void focusPoseKeepsTheLeaningWaistOnTheHips() throws Exception {
+        Play.fresh();
+        Play.mob(0, 3);
+        var body = Game.mc.skins.get("default").m_7200_().f_102810_;
+        Play.run("hold samurai_rpg:practice_katana", "aim samurai_rpg:issen 3");
+        // the focus stance leans the torso 0.3 rad; the waist 12 units below its pivot is moved back onto the hips
+        assertEquals(-12 * Math.sin(0.3), body.f_104202_, 1e-3);
+    }
+
+    @Test
     void spellTooltipsFillPlaceholdersFromLiveData() throws Exception {
         Play.fresh();
         var combat = CombatData.values;
