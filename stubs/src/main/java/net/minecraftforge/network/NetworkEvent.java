@@ -9,7 +9,6 @@ public final class NetworkEvent {
         private final List<Runnable> work;
         private boolean handled;
         public Context(NetworkDirection direction, List<Runnable> work) { this.direction = direction; this.work = work; }
-        public NetworkDirection getDirection() { return direction; }
         /** runs on the receiving side's main thread, after this tick's packets are handled */
         public void enqueueWork(Runnable task) { work.add(task); }
         public void setPacketHandled(boolean value) { handled = value; }

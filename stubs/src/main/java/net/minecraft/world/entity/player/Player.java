@@ -40,10 +40,8 @@ public abstract class Player extends LivingEntity implements net.spell_engine.in
         }
     }
     public boolean m_6047_() { return crouching; }
-    public void setShiftKeyDown(boolean b) { crouching = b; eyeHeight = b ? 1.27f : 1.62f; }
     @Override public HumanoidArm m_5737_() { return mainArm; }
     @Override public boolean m_5833_() { return spectator; }
-    public void setSpectator(boolean b) { spectator = b; }
 
     // ---- melee ----
     public float getCurrentItemAttackStrengthDelay() { return (float) (20 / getAttributeValue(Attributes.ATTACK_SPEED)); }
