@@ -14,9 +14,7 @@ public class Attributes {
             KNOCKBACK_RESISTANCE = reg("generic.knockback_resistance", 0, 0, 1),
             MOVEMENT_SPEED = reg("generic.movement_speed", 0.7, 0, 1024), f_22279_ = MOVEMENT_SPEED,
             ATTACK_DAMAGE = reg("generic.attack_damage", 2, 0, 2048), f_22281_ = ATTACK_DAMAGE,
-            ATTACK_KNOCKBACK = reg("generic.attack_knockback", 0, 0, 5),
             ATTACK_SPEED = reg("generic.attack_speed", 4, 0, 1024), f_22283_ = ATTACK_SPEED,
             ARMOR = reg("generic.armor", 0, 0, 30), f_22284_ = ARMOR,
-            ARMOR_TOUGHNESS = reg("generic.armor_toughness", 0, 0, 20), f_22285_ = ARMOR_TOUGHNESS,
-            LUCK = reg("generic.luck", 0, -1024, 1024);
+            ARMOR_TOUGHNESS = reg("generic.armor_toughness", 0, 0, 20), f_22285_ = ARMOR_TOUGHNESS;
 }
