@@ -1,10 +1,10 @@
 package server.samurai.client;
 
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
