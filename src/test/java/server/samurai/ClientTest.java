@@ -93,7 +93,8 @@ class ClientTest {
         Play.mob(0, 3);
         Play.run("hold samurai_rpg:diamond_katana", "cast samurai_rpg:issen", "tick 20", "tp 0 0 0 0 0");
         assertEquals(List.of(2L, 2L), List.of(BladeVfx.received, BladeVfx.spawned)); // dash, impact
-        assertTrue(BladeVfx.rendered > 0 && CrimsonFx.drawn[10] > 0 && SkillClient.weaponRenders > 0);
+        // 6: the issen release trail drawn along SkillPaths; 10: the dash
+        assertTrue(BladeVfx.rendered > 0 && CrimsonFx.drawn[6] > 0 && CrimsonFx.drawn[10] > 0 && SkillClient.weaponRenders > 0);
         Play.run("cast samurai_rpg:tenko", "tick 20", "cast samurai_rpg:full_moon", "tick 20", "cast samurai_rpg:bushido", "tick 5");
         var mob = Play.mob(0, 2);
         Map<?, List<?>> particles = field(ParticleEngine.class, "particles", Game.mc.f_91061_);
