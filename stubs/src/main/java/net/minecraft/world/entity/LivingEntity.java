@@ -137,7 +137,10 @@ public abstract class LivingEntity extends Entity {
     }
     protected void actuallyHurt(DamageSource source, float amount) {
         amount = ForgeHooks.onLivingHurt(this, source, amount);
-        if (amount <= 0) return;
+        if (amount > 0) absorbAndDamage(source, amount);
+    }
+    // armor, then absorption first, then the Forge damage hook, then health
+    protected void absorbAndDamage(DamageSource source, float amount) {
         amount = getDamageAfterArmorAbsorb(source, amount);
         float left = Math.max(amount - getAbsorptionAmount(), 0);
         setAbsorptionAmount(getAbsorptionAmount() - (amount - left));

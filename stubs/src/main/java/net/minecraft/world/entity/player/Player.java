@@ -61,11 +61,7 @@ public abstract class Player extends LivingEntity implements net.spell_engine.in
         if (amount <= 0) return;
         if (!source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_ARMOR))
             for (var s : inventory.armor) if (s.getItem() instanceof ArmorItem) s.hurt((int) Math.max(1, amount / 4));
-        amount = getDamageAfterArmorAbsorb(source, amount);
-        float left = Math.max(amount - getAbsorptionAmount(), 0);
-        setAbsorptionAmount(getAbsorptionAmount() - (amount - left));
-        left = ForgeHooks.onLivingDamage(this, source, left);
-        if (left != 0) setHealth(getHealth() - left);
+        absorbAndDamage(source, amount);
     }
 
     @Override public void tick() {
