@@ -13,9 +13,6 @@ import net.minecraft.server.level.ServerPlayer;
 public final class Play {
     public static synchronized void boot() throws Exception {
         if (Game.server != null) return;
-        // a saved world's ids that no registry has any more, remapped through MissingMappingsEvent
-        Files.createDirectories(Path.of("world"));
-        Files.writeString(Path.of("world", "registry.txt"), "minecraft:item server_samurai:iron_katana\nminecraft:item samurai_rpg:katana\n");
         Files.deleteIfExists(Path.of("world", "playerdata", "Samurai.snbt"));
         Game.start(Loader.OPTIONAL);
     }

@@ -119,6 +119,7 @@ public final class ParryCounter {
     public static void begin(ServerPlayer p) {
         // Drops any counter still pending from an earlier block.
         cancel(p);
+        TreeCombat.beforeCast(p, "parry_counter");
         ParryPresentation.counter(p);
         ParryEffects.block(p);
         double range = Combat.reach(p);

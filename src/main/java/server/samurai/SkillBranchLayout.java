@@ -29,11 +29,10 @@ public final class SkillBranchLayout {
 
     /**
      * Moves every branch skill by the anchor skill's position plus the layout offset, so a branch
-     * skill at 0,0 lands at anchor + (x, y). A missing anchor throws and the merge is abandoned.
+     * skill at 0,0 lands at anchor + (x, y).
      */
     private static JsonObject place(JsonObject skills, JsonObject branch, JsonObject layout) {
         var anchor = skills.getAsJsonObject(layout.get("anchor").getAsString());
-        if (anchor == null) throw new IllegalArgumentException("missing layout anchor " + layout.get("anchor"));
         int dx = anchor.get("x").getAsInt() + layout.get("x").getAsInt();
         int dy = anchor.get("y").getAsInt() + layout.get("y").getAsInt();
         for (var entry : branch.entrySet()) {

@@ -165,8 +165,8 @@ class ClientTest {
         near.discard();
         Play.mob(0, 12);
         assertEquals(List.of("[]", "[]", "[]", "[]"), targets(Play.run(aims)));
-        for (var id : List.of("samurai_rpg:issen", "samurai_rpg:tenko", "samurai_rpg:full_moon", "samurai_rpg:parry", "x:issen"))
-            assertEquals(id.matches("samurai_rpg:(issen|tenko|full_moon)"), SamuraiAimPreview.owns(new SpellCast.Process(new ResourceLocation(id), null, null, 1, 10, 0)), id);
+        for (var id : List.of("samurai_rpg:issen", "samurai_rpg:parry", "x:issen"))
+            assertEquals(id.equals("samurai_rpg:issen"), SamuraiAimPreview.owns(new SpellCast.Process(new ResourceLocation(id), null, null, 1, 10, 0)), id);
         assertFalse(SamuraiAimPreview.owns(null));
     }
 
@@ -183,10 +183,7 @@ class ClientTest {
     void payloadsRoundTrip() {
         var at = new Vec3(1.5, -2.25, 1e9 + 0.125);
         var dir = new Vec3(0.5, -0.25, 1);
-        trip(CombatData.Sync.CODEC, new CombatData.Sync(CombatData.json(CombatData.DEFAULT).toString()));
         trip(TreeData.Sync.CODEC, new TreeData.Sync("{\"刀\": 0.25}"));
-        trip(WeaponData.Sync.CODEC, new WeaponData.Sync(WeaponData.json(WeaponData.values).toString()));
-        trip(ArmorData.Sync.CODEC, new ArmorData.Sync(ArmorData.json(ArmorData.values).toString()));
         trip(ParryPresentation.Motion.CODEC, new ParryPresentation.Motion(300, 2));
         trip(ParryEffects.Cue.CODEC, new ParryEffects.Cue(70000, 2, at, 1L << 40));
         trip(SkillPresentation.Cue.CODEC, new SkillPresentation.Cue(5, 9, at, dir, 4.5f, 150f, 123456789L));

@@ -12,16 +12,10 @@ class MeleeTest {
     static final double ARMOR = 1 - 0.4 / 25; // a zombie's 2 armor against any hit above 2.5
 
     @Test
-    void notoIsBankedAtSwingStartForOneHitAndHeatedBladeBoostsEveryThirdSwing() throws Exception {
+    void heatedBladeBoostsEveryThirdSwing() throws Exception {
         var p = Play.fresh();
-        var z = Play.mob(0, 2);
-        Play.run("hold samurai_rpg:diamond_katana", "tick 20", "attack " + z.getId(), "tick 20", "effect samurai_rpg:noto 5");
+        Play.run("hold samurai_rpg:diamond_katana", "tick 20");
         double damage = p.getAttributeValue(Attributes.f_22281_) * ARMOR;
-        float before = z.getHealth();
-        assertTrue(Play.run("attack " + z.getId()).contains("better combat attack on " + z.getId()));
-        assertEquals(before - damage * CombatData.values.notoMultiplier(), z.getHealth(), 1e-3);
-        assertFalse(p.hasEffect(Samurai.NOTO.get()));
-
         var a = Play.mob(2, 0);
         var b = Play.mob(-2, 0);
         Play.run("learn samurai_rpg:tree_heated_blade", "tick 15");

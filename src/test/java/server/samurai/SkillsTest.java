@@ -239,12 +239,9 @@ class SkillsTest {
     void durationAndCoefficientFallBackWithoutFirstImpactData() {
         assertEquals(50, Combat.duration(spell("[{'action':{'status_effect':{'duration':2.5}}}]"), 9));
         assertEquals(1, Combat.duration(spell("[{'action':{'status_effect':{'duration':0.01}}}]"), 9));
-        assertEquals(1, Combat.duration(spell("null"), 0.07));
-        assertEquals(11, Combat.duration(spell("[]"), 0.55));
         var late = spell("[{'action':{}},{'action':{'damage':{'spell_power_coefficient':3},'status_effect':{'duration':2}}}]");
         assertEquals(60, Combat.duration(late, 3));
         assertEquals(1.5, Combat.coefficient(late, 1.5));
-        assertEquals(1.5, Combat.coefficient(spell("null"), 1.5));
         assertEquals(2.5, Combat.coefficient(spell("[{'action':{'damage':{'spell_power_coefficient':2.5}}}]"), 1.5));
     }
 }

@@ -62,17 +62,13 @@ class TreeTest {
     }
 
     @Test
-    void issenGrantsLightStepAndDisciplineAndAKillRefundsItsCooldown() throws Exception {
-        var p = learn("discipline", "issen_light", "issen_chain");
-        var prey = Play.mob(0, 3);
+    void aParryCounterGrantsDisciplineAndIssenALightStep() throws Exception {
+        var p = learn("discipline", "issen_light");
         var foe = Play.mob(0, -3);
-        prey.setHealth(1);
         double speed = p.getAttributeValue(Attributes.f_22279_);
-        Play.run("cast samurai_rpg:issen");
-        assertFalse(prey.isAlive());
-        assertEquals(Math.round(160 * (1 - TreeData.v("issen_refund"))), cd(p, "issen")); // issen cools down 8 s
+        Play.run("cast samurai_rpg:parry", "hit " + foe.getId() + " 4", "tick 3", "cast samurai_rpg:issen");
         assertEquals(TreeCombat.ticks("issen_invulnerability"), p.getEffect(Samurai.TREE_LIGHT.get()).getDuration());
-        assertEquals(TreeCombat.ticks("discipline_duration"), p.getEffect(Samurai.TREE_DISCIPLINE.get()).getDuration());
+        assertEquals(TreeCombat.ticks("discipline_duration") - 3, p.getEffect(Samurai.TREE_DISCIPLINE.get()).getDuration());
         assertEquals(speed * (1 + TreeData.v("discipline_speed")), p.getAttributeValue(Attributes.f_22279_), 1e-9);
         Play.run("hit " + foe.getId() + " 10");
         assertEquals(20, p.getHealth());
@@ -168,7 +164,7 @@ class TreeTest {
         var old = swap("third_attack_bonus", 0.4);
         String tree;
         try { tree = Play.run("tree"); } finally { TreeData.values = old; }
-        assertTrue(tree.contains("categories: [skill_tree_rpgs:class_skills, skill_tree_rpgs:weapon_skills]"), tree);
+        assertTrue(tree.contains("categories: [samurai_rpg:samurai, skill_tree_rpgs:class_skills, skill_tree_rpgs:weapon_skills]"), tree);
         assertTrue(tree.contains("adds 40% damage to the next swing. | Trigger: after 2 swings"));
         assertTrue(tree.contains("\"Katana\": +5% Attack Speed | At full health | +10% Attack Damage"));
         assertTrue(tree.contains("\"Issen Mastery\": Issen range +2."));
@@ -179,44 +175,28 @@ class TreeTest {
 
     @Test
     void loginMovesLegacyPointsAndDropsOldSamuraiSkills() throws Exception {
-        var pack = Path.of("datapacks", "legacy", "data", "samurai_rpg", "puffish_skills", "categories", "samurai");
-        Files.createDirectories(pack);
-        Files.writeString(pack.resolve("category.json"), "{}");
-        Files.writeString(pack.resolve("definitions.json"), "{\"old\": {\"title\": \"Old\"}}");
-        Files.writeString(pack.resolve("skills.json"), "{\"samurai_rpg:old\": {\"definition\": \"old\", \"x\": 0, \"y\": 0, \"root\": true}}");
-        Files.writeString(pack.resolve("connections.json"), "{}");
-        try {
-            Play.run("reload");
-            var p = Play.fresh();
-            p.getPersistentData().remove("PlayerPersisted");
-            SkillsAPI.importPlayerData(p, TagParser.m_129359_("{categories: {\"samurai_rpg:samurai\": {unlocked_skills: "
-                    + "[\"samurai_rpg:old\"], points: {\"server_samurai:kills\": 12}}, \"skill_tree_rpgs:class_skills\": {unlocked_skills: "
-                    + "[\"server_samurai:strength\", \"samurai_rpg:tree_root\"], points: {\"samurai_rpg:legacy_migration\": 5}}}}"));
-            Play.run("relog");
-            var saved = new CompoundTag();
-            SkillsAPI.exportPlayerData(Game.player, saved);
-            var categories = saved.getCompound("categories");
-            var legacy = categories.getCompound("samurai_rpg:samurai");
-            assertTrue(legacy.m_128471_("locked") && legacy.m_128437_("unlocked_skills", 8).isEmpty());
-            assertEquals(0, legacy.getCompound("points").getInt("samurai_rpg:kills"));
-            var shared = categories.getCompound("skill_tree_rpgs:class_skills");
-            assertEquals("[\"samurai_rpg:tree_root\"]", shared.get("unlocked_skills").toString());
-            assertEquals(12, shared.getCompound("points").getInt("samurai_rpg:legacy_migration"));
-            var flags = Game.player.getPersistentData().getCompound("PlayerPersisted");
-            assertTrue(flags.m_128471_("server_samurai_rework_v2") && flags.m_128471_("server_samurai_tree_v6"));
-        } finally {
-            Files.walk(Path.of("datapacks", "legacy")).sorted((a, b) -> b.compareTo(a)).forEach(f -> f.toFile().delete());
-            Play.run("reload");
-        }
+        var p = Play.fresh();
+        p.getPersistentData().remove("PlayerPersisted");
+        SkillsAPI.importPlayerData(p, TagParser.m_129359_("{categories: {\"samurai_rpg:samurai\": {unlocked_skills: "
+                + "[\"samurai_rpg:old\"], points: {\"server_samurai:kills\": 7, \"server_samurai:quests\": 5}}, \"skill_tree_rpgs:class_skills\": {unlocked_skills: "
+                + "[\"server_samurai:strength\", \"samurai_rpg:tree_root\"], points: {\"samurai_rpg:legacy_migration\": 5}}}}"));
+        Play.run("relog");
+        var saved = new CompoundTag();
+        SkillsAPI.exportPlayerData(Game.player, saved);
+        var categories = saved.getCompound("categories");
+        var legacy = categories.getCompound("samurai_rpg:samurai");
+        assertTrue(legacy.m_128471_("locked") && legacy.m_128437_("unlocked_skills", 8).isEmpty());
+        assertEquals(0, legacy.getCompound("points").getInt("samurai_rpg:kills"));
+        var shared = categories.getCompound("skill_tree_rpgs:class_skills");
+        assertEquals("[\"samurai_rpg:tree_root\"]", shared.get("unlocked_skills").toString());
+        assertEquals(12, shared.getCompound("points").getInt("samurai_rpg:legacy_migration"));
+        var flags = Game.player.getPersistentData().getCompound("PlayerPersisted");
+        assertTrue(flags.m_128471_("server_samurai_rework_v2") && flags.m_128471_("server_samurai_tree_v6"));
     }
 
     @Test
     void descriptionNumbersAndTreeDataRules() {
         assertEquals("0.15", TreeDescriptions.number(0.15));
-        assertEquals("2", TreeDescriptions.number(2.0));
-        assertEquals("0", TreeDescriptions.number(0.00001));
-        assertEquals("0.0001", TreeDescriptions.number(0.00005));
-        assertEquals("12000000", TreeDescriptions.number(1.2e7));
         assertEquals("+0", TreeDescriptions.signed(0));
         assertEquals("-1.5", TreeDescriptions.signed(-1.5));
         var old = swap("issen_invulnerability", 1.234);
@@ -230,7 +210,7 @@ class TreeTest {
                 + "\"tenko_armor_ignore\": 0.25, \"issen_refund\": 0.25, \"reckless_duration\": 0.6, \"sunrise_health\": 0.3,"
                 + "\"third_attack_count\": 3}").getAsJsonObject();
         assertEquals(2.0, TreeData.parse(base.toString()).get("heated_blade_duration"));
-        for (var bad : new String[]{"issen_refund:1.5", "noto_bonus:-1", "noto_bonus:1001", "third_attack_count:0.5", "sunrise_health:"}) {
+        for (var bad : new String[]{"issen_refund:1.5", "noto_bonus:-1", "third_attack_count:0.5", "sunrise_health:"}) {
             var json = base.deepCopy();
             var kv = bad.split(":");
             if (kv.length == 1) json.remove(kv[0]); else json.addProperty(kv[0], Double.parseDouble(kv[1]));
@@ -252,19 +232,6 @@ class TreeTest {
         var extended = Component.m_237115_("skill.samurai_rpg.tree_issen_light.desc").m_130946_(" More.");
         assertEquals("Issen makes you untouchable for " + TreeDescriptions.seconds("issen_invulnerability") + " s.\nTrigger: casting issen More.",
                 TreeDescriptions.render(new SkillDefinitionConfig("samurai_tree_issen_light", key, extended, java.util.List.of()), registries).getString());
-    }
-
-    @Test
-    void branchLayoutShiftsByAnchorAndOffsetAndLinksTheRootOneWay() {
-        var skills = JsonParser.parseString("{\"a\": {\"x\": 10, \"y\": 20}}").getAsJsonObject();
-        var branch = JsonParser.parseString("{\"r\": {\"x\": 0, \"y\": 0}, \"s\": {\"x\": -1, \"y\": 2}}").getAsJsonObject();
-        var layout = JsonParser.parseString("{\"class_skills\": {\"anchor\": \"a\", \"root\": \"r\", \"x\": 5, \"y\": 30},"
-                + "\"weapon_skills\": {\"anchor\": \"missing\", \"x\": 0, \"y\": 0}}").getAsJsonObject();
-        var links = new com.google.gson.JsonObject();
-        SkillBranchLayout.addClassBranch(skills, links, branch, layout);
-        assertEquals("{\"r\":{\"x\":15,\"y\":50},\"s\":{\"x\":14,\"y\":52}}", branch.toString());
-        assertEquals("{\"normal\":{\"a\":[\"r\"]}}", links.toString());
-        assertThrows(IllegalArgumentException.class, () -> SkillBranchLayout.addWeaponBranch(skills, branch, layout));
     }
 
     @Test

@@ -1,5 +1,4 @@
-// Stand-in for the player at the keyboard: reads the console verbs of JOBS.md from standard input and prints
-// what the game did.
+// Stand-in for the player at the keyboard: reads the console verbs from standard input and prints what the game did.
 package host;
 
 import java.io.BufferedReader;
@@ -199,14 +198,23 @@ public final class Console {
             var id = BuiltInRegistries.ATTRIBUTE.getKey(a.getAttribute());
             System.out.printf(Locale.ROOT, "  attribute %s %.4f (base %.4f, %d modifiers)%n", id, a.getValue(), a.getBaseValue(), a.getModifiers().size());
         }
-        for (var s : net.minecraft.world.entity.EquipmentSlot.values())
-            if (!l.getItemBySlot(s).isEmpty()) System.out.println("  " + s + ": " + id(l.getItemBySlot(s).m_41720_()));
+        for (var s : net.minecraft.world.entity.EquipmentSlot.values()) {
+            var stack = l.getItemBySlot(s);
+            if (!stack.isEmpty()) System.out.println("  " + s + ": " + id(stack.m_41720_())
+                    + (stack.isDamageableItem() ? " damage " + stack.getDamageValue() + "/" + stack.getMaxDamage() : ""));
+        }
         if (e instanceof net.minecraft.world.entity.player.Player p) {
             System.out.println("  cooldowns " + new TreeMap<>(p.getCooldownManager().snapshot()));
             if (ModList.get().isLoaded("bettercombat")) System.out.println("  better combat swing " + net.bettercombat.network.ServerNetwork.SWINGS.get(p));
             System.out.println("  client: game ticks " + ticks + ", frames " + mc.frames + ", particles " + mc.f_91061_.count()
                     + ", vertices " + mc.lastFrame.vertices() + " (invalid " + mc.lastFrame.invalid() + "), held items drawn " + mc.itemInHand.rendered
                     + ", player renders " + mc.skins.get("default").rendered);
+            var model = mc.skins.get("default").m_7200_();
+            for (var name : List.of("body", "right_arm", "left_arm")) { // the parts the mod moves, as last drawn
+                var m = model.parts.get(name);
+                System.out.printf(Locale.ROOT, "  pose %s offset %.3f %.3f %.3f rotation %.3f %.3f %.3f%n", name,
+                        m.f_104200_, m.f_104201_, m.f_104202_, m.f_104203_, m.f_104204_, m.f_104205_);
+            }
         }
     }
 

@@ -19,7 +19,6 @@ import net.minecraft.server.packs.PackType;
 import net.minecraft.server.packs.PathPackResources;
 import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.ResourceManager;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.entity.ai.attributes.RangedAttribute;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
@@ -60,9 +59,6 @@ public final class Loader {
         if (optional.contains("critical_strike")) for (String n : List.of("chance", "damage"))
             Registry.register(BuiltInRegistries.ATTRIBUTE, new ResourceLocation("critical_strike", n),
                     new RangedAttribute("attribute.name.critical_strike." + n, n.equals("chance") ? 5 : 50, 0, 1000)); // percentage points
-        var slash = new ResourceLocation("bettercombat", "katana_slash");
-        if (optional.contains("bettercombat") && !BuiltInRegistries.SOUND_EVENT.m_7804_(slash))
-            Registry.register(BuiltInRegistries.SOUND_EVENT, slash, SoundEvent.createVariableRangeEvent(slash));
 
         modBus = new EventBus();
         FMLJavaModLoadingContext.get().setModEventBus(modBus);

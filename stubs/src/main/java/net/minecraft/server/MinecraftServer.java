@@ -18,7 +18,6 @@ public class MinecraftServer {
     public PlayerList getPlayerList() { return m_6846_(); }
     public ServerLevel overworld() { return overworld; }
     public RegistryAccess m_206579_() { return RegistryAccess.INSTANCE; }
-    public RegistryAccess registryAccess() { return m_206579_(); }
     public ResourceManager m_177941_() { return resourceManager; }
     public void executeIfPossible(Runnable task) { tasks.add(task); }
     public void m_201446_(Runnable task) { executeIfPossible(task); }

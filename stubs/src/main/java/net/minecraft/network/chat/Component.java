@@ -44,7 +44,6 @@ public interface Component {
             } else o.addProperty("text", c.m_214077_().text());
             var style = c.m_7383_();
             if (style.color != null) o.addProperty("color", style.color.name());
-            for (var f : style.formats) o.addProperty(f.name(), true);
             if (!c.m_7360_().isEmpty()) { var extra = new JsonArray(); c.m_7360_().forEach(s -> extra.add(tree(s))); o.add("extra", extra); }
             return o;
         }
@@ -59,7 +58,6 @@ public interface Component {
                 for (int i = 0; i < args.length; i++) args[i] = with.get(i).isJsonPrimitive() ? with.get(i).getAsString() : read(with.get(i));
                 c = m_237110_(o.get("translate").getAsString(), args);
             } else c = m_237113_(o.get("text").getAsString());
-            for (var f : ChatFormatting.values()) if (o.has(f.name()) && !f.isColor()) c.m_130940_(f);
             if (o.has("color")) c.m_130940_(ChatFormatting.valueOf(o.get("color").getAsString()));
             if (o.has("extra")) o.getAsJsonArray("extra").forEach(s -> c.m_7220_(read(s)));
             return c;

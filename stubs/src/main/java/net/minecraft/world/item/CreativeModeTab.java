@@ -27,7 +27,6 @@ public class CreativeModeTab {
     final Component title; final Supplier<ItemStack> icon; final DisplayItemsGenerator generator;
     CreativeModeTab(Builder b) { title = b.title; icon = b.icon; generator = b.generator; }
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
     // runs the generator: the tab's own contents (Forge's BuildCreativeModeTabContentsEvent adds the rest)
     public List<ItemStack> buildContents(ItemDisplayParameters params) {
         List<ItemStack> out = new ArrayList<>();

@@ -18,7 +18,6 @@ import net.minecraft.world.level.Level;
 public class Item implements ItemLike {
     public static final UUID f_41374_ = UUID.nameUUIDFromBytes("base_attack_damage".getBytes()),
             f_41375_ = UUID.nameUUIDFromBytes("base_attack_speed".getBytes());
-    public static final UUID BASE_ATTACK_DAMAGE_UUID = f_41374_, BASE_ATTACK_SPEED_UUID = f_41375_;
 
     public static class Properties {
         int maxStackSize = 64, maxDamage;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the vanilla items this mod looks up by id (repair materials), registered in the item registry.
+// Stand-in for Minecraft's Items: the vanilla items this mod looks up by id (repair materials) and a plain sword, registered in the item registry.
 package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
@@ -10,4 +10,6 @@ public class Items {
     public static final Item AIR = reg("air"), FLINT = reg("flint"), COBBLESTONE = reg("cobblestone"), IRON_INGOT = reg("iron_ingot"),
             GOLD_INGOT = reg("gold_ingot"), DIAMOND = reg("diamond"), NETHERITE_INGOT = reg("netherite_ingot"),
             GOLD_BLOCK = reg("gold_block"), CRYING_OBSIDIAN = reg("crying_obsidian");
+    public static final Item IRON_SWORD = Registry.register(BuiltInRegistries.f_257033_, new ResourceLocation("iron_sword"),
+            new SwordItem(Tiers.IRON, 3, -2.4f, new Item.Properties()));
 }

@@ -6,9 +6,7 @@ import net.minecraft.world.item.crafting.Ingredient;
 public interface Tier {
     int m_6609_();
     default int getUses() { return m_6609_(); }
-    float getSpeed();
     float getAttackDamageBonus();
-    int getLevel();
     int getEnchantmentValue();
     Ingredient getRepairIngredient();
 }

@@ -5,7 +5,6 @@ package net.minecraft.world.level;
 import java.util.*;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.damagesource.DamageSources;
@@ -25,7 +24,6 @@ public abstract class Level {
     protected Level(boolean clientSide) { f_46443_ = clientSide; }
     public long m_46467_() { return gameTime; }
     public long getGameTime() { return m_46467_(); }
-    public RegistryAccess registryAccess() { return RegistryAccess.INSTANCE; }
     public DamageSources damageSources() { return damageSources; }
 
     // ---- entities ----

@@ -6,6 +6,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeHooks;
 
@@ -47,12 +48,14 @@ public abstract class Player extends LivingEntity implements net.spell_engine.in
     public float getCurrentItemAttackStrengthDelay() { return (float) (20 / getAttributeValue(Attributes.ATTACK_SPEED)); }
     public float getAttackStrengthScale(float partial) { return Math.max(0, Math.min(1, (attackStrengthTicker + partial) / getCurrentItemAttackStrengthDelay())); }
     public void resetAttackStrengthTicker() { attackStrengthTicker = 0; }
-    // damage from the ATTACK_DAMAGE attribute, scaled by how far the swing recharged (20% .. 100%)
+    // damage from the ATTACK_DAMAGE attribute, scaled by how far the swing recharged (20% .. 100%); a sword that
+    // hurts a living enemy wears by 1
     public void attack(Entity target) {
         float strength = getAttackStrengthScale(0.5f);
         float damage = (float) getAttributeValue(Attributes.ATTACK_DAMAGE) * (0.2f + strength * strength * 0.8f);
         resetAttackStrengthTicker();
-        if (damage > 0) target.hurt(damageSources().playerAttack(this), damage);
+        if (damage > 0 && target.hurt(damageSources().playerAttack(this), damage) && target instanceof LivingEntity
+                && m_21205_().getItem() instanceof SwordItem) m_21205_().hurt(1);
     }
 
     // the player's own damage body: Forge hurt hook, armor (which wears), absorption, Forge damage hook, health

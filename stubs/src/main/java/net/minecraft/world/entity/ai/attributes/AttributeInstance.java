@@ -22,7 +22,6 @@ public class AttributeInstance {
         setDirty();
     }
     public void addTransientModifier(AttributeModifier m) { m_22118_(m); }
-    public void addPermanentModifier(AttributeModifier m) { m_22118_(m); }
     public void m_22120_(UUID id) { if (modifiers.remove(id) != null) setDirty(); }
     public void removeModifier(UUID id) { m_22120_(id); }
     public void removeModifier(AttributeModifier m) { m_22120_(m.getId()); }
