@@ -77,6 +77,8 @@ class ClientTest {
         Play.run("hold samurai_rpg:diamond_katana", "cast samurai_rpg:parry", "tick 2");
         // guard: katana on the right arm, sheath each frame
         assertEquals(List.of(1L, 0L, 2L, 2L), client.get());
+        // the katana is drawn with its own model's texture, not the missing one
+        assertTrue(Game.mc.lastFrame.buffers.keySet().stream().anyMatch(t -> t.texture.equals(Samurai.id("textures/item/diamond_katana.png"))));
         Play.run("hit " + mob.getId() + " 2", "tick 6");
         assertEquals(List.of(2L, 6L, 2L, 8L), client.get());
         // block sparks last 2 frames, impact sparks 3

@@ -54,9 +54,11 @@ public final class Game {
         Loader.boot(optional);
         mc = Minecraft.m_91087_();
         Loader.clientSetup();
-        mc.loadResources(Loader.modBus);
+        var assets = Loader.resources(PackType.CLIENT_RESOURCES);
+        mc.loadResources(Loader.modBus, assets);
         net.rpg_foundation.armor_api.client.ArmorRenderers.RENDERERS.forEach((item, r) ->
                 System.out.println("Armor renderer " + net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item) + ": " + r));
+        net.rpg_foundation.armor_api.client.ArmorRenderers.RENDERERS.values().stream().distinct().forEach(r -> { assets.asset(r.geo); assets.asset(r.texture); });
         lang();
         server = new MinecraftServer();
         level = server.overworld();

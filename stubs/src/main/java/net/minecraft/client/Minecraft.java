@@ -15,6 +15,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -58,8 +59,9 @@ public class Minecraft {
 
     public ItemRenderer m_91291_() { return items; } // getItemRenderer
 
-    /** Client resource loading, in the game's order: particle providers, extra models, renderer layers (mod bus events). */
-    public void loadResources(IEventBus modBus) {
+    /** Client resource loading over the client resources, in the game's order: particle providers, extra models, renderer layers (mod bus events). */
+    public void loadResources(IEventBus modBus, ResourceManager resources) {
+        f_91061_.resources = models.resources = resources;
         modBus.post(new RegisterParticleProvidersEvent(f_91061_));
         modBus.post(new ModelEvent.RegisterAdditional(models));
         modBus.post(new EntityRenderersEvent.AddLayers(skins));

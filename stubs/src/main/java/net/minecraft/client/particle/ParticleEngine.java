@@ -1,11 +1,15 @@
 // Stand-in for Minecraft's ParticleEngine: keeps client particles, ticks them, draws them each frame.
 package net.minecraft.client.particle;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.JsonParser;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -14,6 +18,8 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.ResourceManager;
 
 public class ParticleEngine {
     @FunctionalInterface
@@ -27,6 +33,7 @@ public class ParticleEngine {
     private ClientLevel level;
     private int cells; // sprites laid out so far on the 16 x 16 particle atlas
     public long ticks, drawn;
+    public ResourceManager resources; // the client resources, set when they load
 
     public void m_107342_(ClientLevel level) { // setLevel: particles belong to one level
         this.level = level;
@@ -37,8 +44,18 @@ public class ParticleEngine {
     public <T extends ParticleOptions> void m_107381_(ParticleType<T> type, SpriteParticleRegistration<T> registration) { // register
         var id = BuiltInRegistries.PARTICLE_TYPE.getKey(type);
         int cell = cells++;
-        var sprite = new TextureAtlasSprite(id, cell % 16 / 16f, (cell % 16 + 1) / 16f, cell / 16 / 16f, (cell / 16 + 1) / 16f);
+        var sprite = new TextureAtlasSprite(texture(id), cell % 16 / 16f, (cell % 16 + 1) / 16f, cell / 16 / 16f, (cell / 16 + 1) / 16f);
         providers.put(type, registration.m_107405_((age, lifetime) -> sprite));
+    }
+
+    // the sprite named first in particles/<id>.json, if its texture is there too; else the missing one
+    private ResourceLocation texture(ResourceLocation id) {
+        var file = new ResourceLocation(id.m_135827_(), "particles/" + id.m_135815_() + ".json");
+        if (resources.asset(file)) try (var r = resources.m_215597_(file)) {
+            var sprite = new ResourceLocation(JsonParser.parseReader(r).getAsJsonObject().getAsJsonArray("textures").get(0).getAsString());
+            if (resources.asset(new ResourceLocation(sprite.m_135827_(), "textures/particle/" + sprite.m_135815_() + ".png"))) return sprite;
+        } catch (IOException e) { throw new UncheckedIOException(e); }
+        return new ResourceLocation("missingno");
     }
 
     @SuppressWarnings("unchecked")

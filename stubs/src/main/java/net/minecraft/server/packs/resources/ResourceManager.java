@@ -25,6 +25,10 @@ public class ResourceManager {
         }
         throw new FileNotFoundException(id.toString());
     }
+    /** whether some pack has the file; a missing one is printed, as the game logs the assets it cannot find */
+    public boolean asset(ResourceLocation id) {
+        try (var in = open(id)) { return true; } catch (IOException e) { System.out.println("Missing asset " + id); return false; }
+    }
     public BufferedReader m_215597_(ResourceLocation id) throws IOException { return new BufferedReader(new InputStreamReader(open(id), StandardCharsets.UTF_8)); }
 
     /** ids of every file under directory/ in any pack that pass the filter, sorted */
