@@ -53,4 +53,25 @@ class MeleeTest {
         Play.run("tick 2", "attack " + far.getId());
         assertEquals("samurai_rpg:bushido_rising_right", ServerNetwork.SWINGS.get(p));
     }
+
+    @Test
+    void katanaAttributesComeFromDataAndEveryTargetOfASweepTakesAFullHit() throws Exception {
+        Play.fresh();
+        var left = Play.mob(1, 1.5);
+        var right = Play.mob(-1, 1.5);
+        var far = Play.mob(0, 3.3); // 3 blocks from the eye: past the katana's 2.75
+        Play.run("hold samurai_rpg:iron_katana", "tick 20", "attack " + far.getId());
+        assertTrue(left.getHealth() < 20);
+        assertEquals(left.getHealth(), right.getHealth());
+        assertEquals(20, far.getHealth());
+        try {
+            DataTest.write("weapon_attributes/iron_katana.json", "{\"parent\": \"bettercombat:katana\", \"attack_range\": 4}");
+            Play.run("reload", "tick 20", "attack " + far.getId());
+            assertTrue(far.getHealth() < 20);
+        } finally {
+            java.nio.file.Files.deleteIfExists(DataTest.PACK.resolve("weapon_attributes/iron_katana.json"));
+            Play.run("reload");
+        }
+        assertTrue(Play.run("hold samurai_rpg:samurai_book", "attack " + far.getId()).contains("vanilla attack"));
+    }
 }

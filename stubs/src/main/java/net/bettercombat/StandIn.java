@@ -1,11 +1,16 @@
-// Stand-in set-up for Better Combat: registers its handlers and katana_slash sound; attack() is the client's attack
-// flow (pick attack, animate, find targets, send the two packets as FriendlyByteBuf bytes to the server handlers).
+// Stand-in set-up for Better Combat: registers its handlers, katana_slash sound and weapon_attributes reload listener;
+// attack() is the client's attack flow (pick attack, animate, find targets, send the two packets as FriendlyByteBuf
+// bytes to the server handlers).
 package net.bettercombat;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import java.util.Map;
 import net.bettercombat.api.AttackHand;
 import net.bettercombat.client.collision.TargetFinder;
 import net.bettercombat.logic.AnimatedHand;
 import net.bettercombat.logic.PlayerAttackHelper;
+import net.bettercombat.logic.WeaponRegistry;
 import net.bettercombat.network.Packets;
 import net.bettercombat.network.ServerNetwork;
 import net.minecraft.client.player.LocalPlayer;
@@ -15,8 +20,13 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.server.packs.resources.SimpleJsonResourceReloadListener;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddReloadListenerEvent;
 
 public final class StandIn {
     private static final int COMBO_RESET = 40; // idle client ticks after which the combo starts over
@@ -27,6 +37,12 @@ public final class StandIn {
         ServerNetwork.initializeHandlers();
         var id = new ResourceLocation("bettercombat", "katana_slash");
         Registry.register(BuiltInRegistries.f_256894_, id, SoundEvent.createVariableRangeEvent(id));
+        MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent e) -> e.addListener(
+                new SimpleJsonResourceReloadListener(new Gson(), "weapon_attributes") {
+                    protected void m_5787_(Map<ResourceLocation, JsonElement> data, ResourceManager manager, ProfilerFiller profiler) {
+                        WeaponRegistry.load(data);
+                    }
+                }));
     }
 
     // False when the main-hand item has no weapon attributes: the caller does a vanilla attack instead.

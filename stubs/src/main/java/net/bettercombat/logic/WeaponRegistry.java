@@ -1,27 +1,38 @@
-// Stand-in for Better Combat's WeaponRegistry: swords of samurai_rpg (the katanas) get the katana attribute set.
+// Stand-in for Better Combat's WeaponRegistry: an item's attributes come from data/<ns>/weapon_attributes/<item path>.json,
+// where "parent" names another such file whose fields the file takes unless it gives them itself.
 package net.bettercombat.logic;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.HashMap;
+import java.util.Map;
 import net.bettercombat.api.WeaponAttributes;
-import net.bettercombat.api.WeaponAttributes.Attack;
-import net.bettercombat.api.WeaponAttributes.HitBoxShape;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.SwordItem;
 
 public final class WeaponRegistry {
-    static final WeaponAttributes KATANA = new WeaponAttributes(2.75, new Attack[] {
-            slash(HitBoxShape.HORIZONTAL_PLANE, "bettercombat:katana_slash_right"),
-            slash(HitBoxShape.HORIZONTAL_PLANE, "bettercombat:katana_slash_left"),
-            slash(HitBoxShape.VERTICAL_PLANE, "bettercombat:katana_slash_down")});
-
-    private static Attack slash(HitBoxShape shape, String animation) {
-        return new Attack(new String[0], shape, 1.0, shape == HitBoxShape.HORIZONTAL_PLANE ? 150 : 0, 0.5,
-                animation, "bettercombat:katana_slash", null);
-    }
+    private static final Gson GSON = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
+    private static Map<ResourceLocation, WeaponAttributes> attributes = Map.of();
 
     public static WeaponAttributes getAttributes(ItemStack stack) {
-        var item = stack.getItem();
-        return item instanceof SwordItem
-                && "samurai_rpg".equals(BuiltInRegistries.f_257033_.getKey(item).m_135827_()) ? KATANA : null;
+        return attributes.get(BuiltInRegistries.f_257033_.getKey(stack.getItem()));
+    }
+
+    // The server's weapon_attributes files, on start and on each reload.
+    public static void load(Map<ResourceLocation, JsonElement> data) {
+        var loaded = new HashMap<ResourceLocation, WeaponAttributes>();
+        data.forEach((id, json) -> loaded.put(id, GSON.fromJson(resolve(data, json.getAsJsonObject()), WeaponAttributes.class)));
+        attributes = loaded;
+    }
+
+    private static JsonObject resolve(Map<ResourceLocation, JsonElement> data, JsonObject json) {
+        if (!json.has("parent")) return json;
+        var merged = resolve(data, data.get(new ResourceLocation(json.get("parent").getAsString())).getAsJsonObject()).deepCopy();
+        json.entrySet().forEach(e -> merged.add(e.getKey(), e.getValue()));
+        return merged;
     }
 }

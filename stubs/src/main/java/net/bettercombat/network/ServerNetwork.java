@@ -58,7 +58,8 @@ public final class ServerNetwork {
         server.executeIfPossible(() -> lambda$initializeHandlers$5(player, request, attributes, attack, hand, world, false, handler));
     }
 
-    // Plays the swing sound, then the player attacks each requested target within the weapon's range.
+    // Plays the swing sound, then the player attacks each requested target within the weapon's range, each at the
+    // attack strength the swing started with.
     private static void lambda$initializeHandlers$5(ServerPlayer player, Packets.C2S_AttackRequest request,
             WeaponAttributes attributes, WeaponAttributes.Attack attack, AttackHand hand, ServerLevel world,
             boolean vanilla, ServerGamePacketListenerImpl handler) {
@@ -66,11 +67,13 @@ public final class ServerNetwork {
         if (attack.swingSound() != null && BuiltInRegistries.f_256894_.m_7804_(new ResourceLocation(attack.swingSound())))
             world.m_6263_(null, player.m_20185_(), player.m_20186_() + 1, player.m_20189_(),
                     BuiltInRegistries.f_256894_.m_7745_(new ResourceLocation(attack.swingSound())), SoundSource.PLAYERS, 1f, 1f);
+        int strength = player.attackStrengthTicker;
         for (int id : request.entityIds()) {
             var target = world.m_6815_(id);
             if (target == null || target == player || !target.isAlive()
                     || TargetFinder.distance(player.getEyePosition(), target.getBoundingBox()) > range) continue;
             if (BetterCombat.config.allow_fast_attacks && target instanceof LivingEntity living) living.invulnerableTime = 0;
+            player.attackStrengthTicker = strength;
             player.attack(target);
         }
     }

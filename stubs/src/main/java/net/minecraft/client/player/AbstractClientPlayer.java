@@ -16,6 +16,7 @@ public abstract class AbstractClientPlayer extends Player implements AnimatableP
     /** Better Combat's attack animation: plays the named animation on this player's layer so it lasts length ticks. */
     public void playAttackAnimation(String animation, AnimatedHand hand, float length, float upswing) {
         var data = AnimationRegistry.get(animation);
-        if (data != null) PlayerAnimationAccess.getPlayerAnimLayer(this).play(data, data.length / Math.max(1f, length));
+        if (data == null) System.out.println("missing animation " + animation);
+        else PlayerAnimationAccess.getPlayerAnimLayer(this).play(data, data.length / Math.max(1f, length));
     }
 }
