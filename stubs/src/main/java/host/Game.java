@@ -59,7 +59,7 @@ public final class Game {
         net.rpg_foundation.armor_api.client.ArmorRenderers.RENDERERS.forEach((item, r) ->
                 System.out.println("Armor renderer " + net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(item) + ": " + r));
         net.rpg_foundation.armor_api.client.ArmorRenderers.RENDERERS.values().stream().distinct().forEach(r -> { assets.asset(r.geo); assets.asset(r.texture); });
-        lang();
+        lang(assets);
         server = new MinecraftServer();
         level = server.overworld();
         ServerLifecycleHooks.setCurrentServer(server);
@@ -71,8 +71,7 @@ public final class Game {
         login();
     }
 
-    static void lang() throws Exception {
-        var rm = Loader.resources(PackType.CLIENT_RESOURCES);
+    static void lang(net.minecraft.server.packs.resources.ResourceManager rm) throws Exception {
         for (var id : rm.listResources("lang", id -> id.m_135815_().endsWith("/en_us.json")))
             try (var r = rm.m_215597_(id)) { net.minecraft.locale.Language.getInstance().load(r); }
     }
