@@ -152,12 +152,13 @@ public final class Samurai {
         e.getDispatcher().register(Commands.m_82127_("samurai").requires(s -> s.m_6761_(2))
                 .then(Commands.m_82127_("kit").executes(ctx -> {
                     // Gives one practice katana, the filled book, every katana variant and each
-                    // piece of every armor tier registered at startup.
+                    // piece of every armor tier registered at startup; what does not fit is dropped.
                     var p = ctx.getSource().m_81375_();
-                    p.m_150109_().m_36054_(new ItemStack(PRACTICE.get()));
-                    p.m_150109_().m_36054_(SamuraiBookIntegration.book());
-                    for (var v : KatanaVariants.ALL) p.m_150109_().m_36054_(new ItemStack(v.get()));
-                    for (var set : SamuraiArmor.SETS.values()) for (var r : set) p.m_150109_().m_36054_(new ItemStack(r.get()));
+                    java.util.function.Consumer<ItemStack> give = s -> { if (!p.m_150109_().m_36054_(s)) p.m_36176_(s, false); };
+                    give.accept(new ItemStack(PRACTICE.get()));
+                    give.accept(SamuraiBookIntegration.book());
+                    for (var v : KatanaVariants.ALL) give.accept(new ItemStack(v.get()));
+                    for (var set : SamuraiArmor.SETS.values()) for (var r : set) give.accept(new ItemStack(r.get()));
                     return 1;
                 })));
     }

@@ -12,6 +12,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
@@ -45,6 +46,8 @@ public final class Console {
                 System.out.println("command returned " + commands.execute(line.substring(1), new CommandSourceStack(player, player.permissionLevel)));
                 System.out.println("inventory: " + Arrays.stream(player.m_150109_().items).filter(s -> !s.isEmpty())
                         .map(s -> id(s.m_41720_()) + (s.getCount() > 1 ? " x" + s.getCount() : "") + (s.hasTag() ? " " + s.getTag() : "")).toList());
+                var ground = level.getAllEntities().stream().filter(e -> e instanceof ItemEntity).map(e -> id(((ItemEntity) e).m_32055_().m_41720_())).toList();
+                if (!ground.isEmpty()) System.out.println("on the ground: " + ground);
             }
             catch (com.mojang.brigadier.exceptions.CommandSyntaxException e) { System.out.println("command refused: " + e.getMessage()); }
             return;

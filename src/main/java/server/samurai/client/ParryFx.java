@@ -167,7 +167,7 @@ public final class ParryFx {
             double cut = (ParryPath.BASE.length - 1) / 130.0;
             double head = Math.min(cut, time);
             // The trail spans 0.060 of clock behind the head and is drawn until 0.080 past cut.
-            double tail = Math.max(0, time - 0.060);
+            double tail = Math.max(0, head - 0.060);
             if (head <= tail || time <= 0 || time > cut + 0.080) {
                 return;
             }

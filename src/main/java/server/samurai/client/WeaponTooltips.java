@@ -19,7 +19,7 @@ public final class WeaponTooltips {
      * 0.25 becomes "25", 0.125 becomes "12.5" and 1.0 becomes "100".
      */
     static String fmt(double multiplier) {
-        return BigDecimal.valueOf(multiplier * 100.0).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(multiplier).movePointRight(2).stripTrailingZeros().toPlainString();
     }
 
     @SubscribeEvent

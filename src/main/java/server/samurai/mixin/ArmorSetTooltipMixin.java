@@ -109,6 +109,7 @@ public abstract class ArmorSetTooltipMixin {
                 }
             }
             ci.setReturnValue(lines);
+            samurai$missingCritical(player, stack, bonus, active, ci);
             return;
         }
         // Attribute bonuses have already returned above; from here on only spell bonuses are

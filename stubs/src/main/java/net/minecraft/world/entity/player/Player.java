@@ -58,6 +58,13 @@ public abstract class Player extends LivingEntity implements net.spell_engine.in
                 && m_21205_().getItem() instanceof SwordItem) m_21205_().hurt(1);
     }
 
+    // throws the stack from just below the eyes; it falls to the ground as an item entity
+    public net.minecraft.world.entity.item.ItemEntity m_36176_(ItemStack stack, boolean thrower) {
+        var e = new net.minecraft.world.entity.item.ItemEntity(level, getX(), getEyeY() - 0.3, getZ(), stack);
+        level.addFreshEntity(e);
+        return e;
+    }
+
     // the player's own damage body: Forge hurt hook, armor (which wears), absorption, Forge damage hook, health
     @Override protected void actuallyHurt(DamageSource source, float amount) {
         amount = ForgeHooks.onLivingHurt(this, source, amount);
