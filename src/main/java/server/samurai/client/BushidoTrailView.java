@@ -11,6 +11,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 import net.spell_engine.api.effect.Synchronized;
 
+import server.samurai.BushidoAttacks;
 import server.samurai.CombatCompat;
 import server.samurai.Samurai;
 
@@ -85,7 +86,7 @@ public final class BushidoTrailView {
             Vec3 forward = new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
             Vec3 right = new Vec3(Math.cos(yaw), 0.0, Math.sin(yaw));
             Vec3 up = forward.m_82537_(right);
-            double tilt = Math.toRadians(side == 0 ? 20.0 : -20.0);
+            double tilt = Math.toRadians(side == 0 ? BushidoAttacks.SLASH_TILT : -BushidoAttacks.SLASH_TILT);
             // across is right tilted 20 degrees toward up, with the sign flipped between sides.
             Vec3 across = right.m_82490_(Math.cos(tilt)).m_82549_(up.m_82490_(Math.sin(tilt)));
             Vec3 center = actor.m_20318_(partial).m_82520_(0.0, actor.m_20206_() * 0.55 - (first ? 0.05 : 0.0), 0.0)

@@ -164,7 +164,7 @@ public final class ParryFx {
             lastClock = time;
             // Cut is the clock value at the last BASE sample, at 130 samples per clock unit. For
             // example, 27 samples give a cut of 0.2.
-            double cut = (ParryPath.BASE.length - 1) / 130.0;
+            double cut = (ParryPath.BASE.length - 1) / ParryPath.FPS;
             double head = Math.min(cut, time);
             // The trail spans 0.060 of clock behind the head and is drawn until 0.080 past cut.
             double tail = Math.max(0, head - 0.060);

@@ -29,7 +29,7 @@ public abstract class BushidoHitboxMixin {
         int side = BushidoAttacks.side(attack);
         if (side >= 0 && attack.hitbox() == WeaponAttributes.HitBoxShape.HORIZONTAL_PLANE
                 && BushidoAttacks.active(player, player.m_21205_())) {
-            double angle = Math.toRadians(side == 0 ? 20 : -20);
+            double angle = Math.toRadians(side == 0 ? BushidoAttacks.SLASH_TILT : -BushidoAttacks.SLASH_TILT);
             double cos = Math.cos(angle);
             double sin = Math.sin(angle);
             Vec3 x = box.axisX;
