@@ -499,7 +499,7 @@ public final class Combat {
 					* Mth.clamp(CALLS.get().peek() == null ? 1 : CALLS.get().peek().impact().charge(), 0, 1);
 			// Entity ids struck so far, so each target is hit at most once per dash.
 			Set<Integer> struck = new HashSet<>();
-			LivingEntity lifestealSource = null;
+			LivingEntity impactTarget = null;
 			// The path is walked in 0.2 steps and stops at the first position that collides or
 			// leaves the world border. The 0.001 margin lets the last step land on the full length
 			// despite float drift.
@@ -515,9 +515,9 @@ public final class Combat {
 					if (!struck.contains(target.getId()) && visible(player, target) && struck.add(target.getId())) {
 						float before = target.getHealth() + target.getAbsorptionAmount();
 						hit(player, target, damage);
-						// The first target that actually lost health becomes the lifesteal source.
-						if (lifestealSource == null && target.getHealth() + target.getAbsorptionAmount() < before)
-							lifestealSource = target;
+						// The first target that actually lost health gets the impact cue.
+						if (impactTarget == null && target.getHealth() + target.getAbsorptionAmount() < before)
+							impactTarget = target;
 					}
 				}
 			}
@@ -525,7 +525,7 @@ public final class Combat {
 			// The teleport comes after every hit along the path has been resolved.
 			player.teleportTo(destination.x, destination.y, destination.z);
 			IssenPresentation.swing(player);
-			if (lifestealSource != null) IssenPresentation.impact(player, lifestealSource, direction);
+			if (impactTarget != null) IssenPresentation.impact(player, impactTarget, direction);
 		}, coeff);
 	}
 

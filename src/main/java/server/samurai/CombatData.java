@@ -46,7 +46,7 @@ public final class CombatData {
    * consistent set. Volatile publishes the new reference across threads.
    */
   public static volatile Values values = DEFAULT;
-  static final Gson G = new Gson();
+  static final Gson GSON = new Gson();
   /**
    * Every key is required and the bounds are inclusive. NaN, an infinity or an out-of-range value
    * rejects the whole file.
@@ -88,7 +88,7 @@ public final class CombatData {
     // The client replaces its values on the main thread rather than on the network thread.
     bus.addListener((RegisterPayloadHandlersEvent e)->e.registrar("1")
         .playToClient(Sync.TYPE,Sync.CODEC,(v,c)->c.enqueueWork(()->values=parse(JsonParser.parseString(v.json).getAsJsonObject()))));
-    MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent e)->e.addListener(new SimpleJsonResourceReloadListener(G,"samurai_combat"){
+    MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent e)->e.addListener(new SimpleJsonResourceReloadListener(GSON,"samurai_combat"){
       protected void m_5787_(Map<ResourceLocation,JsonElement> data,ResourceManager rm,ProfilerFiller p){
         // A missing file fails the reload instead of silently keeping the old values.
         var entry = data.get(Samurai.id("skills")); if(entry==null) throw new JsonParseException("Missing samurai_rpg:samurai_combat/skills.json");
@@ -96,7 +96,7 @@ public final class CombatData {
     // With a player this is a single join, so only that player gets the packet. Without one it is
     // a reload, so everyone is resent the values and anyone under Bushido has their modifiers
     // recomputed.
-    MinecraftForge.EVENT_BUS.addListener((OnDatapackSyncEvent e)->{var p=new Sync(G.toJson(json(values)));
+    MinecraftForge.EVENT_BUS.addListener((OnDatapackSyncEvent e)->{var p=new Sync(GSON.toJson(json(values)));
       if(e.getPlayer()!=null)PacketDistributor.sendToPlayer(e.getPlayer(),p);else for(var s:e.getPlayerList().m_11314_()){PacketDistributor.sendToPlayer(s,p);if(s.m_21023_(Samurai.BUSHIDO.get()))bushido(s);}});
     MinecraftForge.EVENT_BUS.addListener((MobEffectEvent.Added e)->{if(e.getEffectInstance().m_19544_()==Samurai.BUSHIDO.get()&&!e.getEntity().m_9236_().f_46443_)bushido(e.getEntity());});
   }

@@ -42,11 +42,11 @@ public final class SharedSkillTree {
         // skill_tree_rpgs.
         if (!id.m_135827_().equals("skill_tree_rpgs") || Boolean.TRUE.equals(PARSING_MERGE.get())
                 || loaded.getSuccess().isEmpty() || context.getServer() == null) return loaded;
-        boolean hasSkills = id.m_135815_().equals("class_skills");
-        if (!hasSkills && !id.m_135815_().equals("weapon_skills")) return loaded;
+        boolean classSkills = id.m_135815_().equals("class_skills");
+        if (!classSkills && !id.m_135815_().equals("weapon_skills")) return loaded;
         try {
             var resources = context.getServer().m_177941_();
-            var directory = "puffish_skills/categories/" + (hasSkills ? "samurai_class" : "samurai_weapon") + "/";
+            var directory = "puffish_skills/categories/" + (classSkills ? "samurai_class" : "samurai_weapon") + "/";
             var branch = read(resources, directory + "skills.json");
             // If every branch skill is already present, the merge has happened before. Merging
             // again would fail on duplicate ids.
@@ -62,7 +62,7 @@ public final class SharedSkillTree {
             checkNewIds(mergedSkills, branch);
             addEntries(mergedDefinitions, read(resources, directory + "definitions.json"));
             var shared = read(resources, "samurai_tree/shared_layout.json");
-            if (hasSkills) SkillBranchLayout.addClassBranch(mergedSkills, mergedConnections, branch, shared);
+            if (classSkills) SkillBranchLayout.addClassBranch(mergedSkills, mergedConnections, branch, shared);
             else SkillBranchLayout.addWeaponBranch(mergedSkills, branch, shared);
             addEntries(mergedSkills, branch);
             addConnections(mergedConnections, read(resources, directory + "connections.json"));
@@ -102,10 +102,10 @@ public final class SharedSkillTree {
     private static void hideFallback(Map<ResourceLocation, CategoryConfig> categories, String shared,
             String local) {
         var localId = Samurai.id(local);
-        var empty = categories.get(localId);
+        var fallback = categories.get(localId);
         var tree = categories.get(new ResourceLocation("skill_tree_rpgs", shared));
-        if (empty != null && tree != null && !empty.skills().getMap().isEmpty()
-                && tree.skills().getMap().keySet().containsAll(empty.skills().getMap().keySet()))
+        if (fallback != null && tree != null && !fallback.skills().getMap().isEmpty()
+                && tree.skills().getMap().keySet().containsAll(fallback.skills().getMap().keySet()))
             categories.remove(localId);
     }
 

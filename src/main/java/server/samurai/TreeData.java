@@ -29,7 +29,7 @@ import server.samurai.forge.StreamCodec;
  * Tree tuning values, loaded from the samurai_tree/nodes datapack file and mirrored to clients.
  */
 public final class TreeData {
-    static final Gson G = new Gson();
+    static final Gson GSON = new Gson();
     /**
      * Replaced as a whole, never mutated. It is volatile because reload and client packets swap it
      * while other threads read it.
@@ -95,7 +95,7 @@ public final class TreeData {
         bus.addListener((RegisterPayloadHandlersEvent event) -> event.registrar("1")
                 .playToClient(Sync.TYPE, Sync.CODEC, (message, context) -> context.enqueueWork(
                         () -> values = parse(message.json))));
-        MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent event) -> event.addListener(new SimpleJsonResourceReloadListener(G, "samurai_tree") {
+        MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent event) -> event.addListener(new SimpleJsonResourceReloadListener(GSON, "samurai_tree") {
             protected void apply(Map<ResourceLocation, JsonElement> resources,
                     ResourceManager manager, ProfilerFiller profiler) {
                 JsonElement root = resources.get(Samurai.id("nodes"));
@@ -118,7 +118,7 @@ public final class TreeData {
             }
         }));
         MinecraftForge.EVENT_BUS.addListener((OnDatapackSyncEvent event) -> {
-            Sync message = new Sync(G.toJson(values));
+            Sync message = new Sync(GSON.toJson(values));
             // A single player means one joining player. Otherwise a reload resends to everyone
             // online.
             if (event.getPlayer() != null) {

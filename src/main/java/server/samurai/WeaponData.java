@@ -54,7 +54,7 @@ public final class WeaponData {
      * other threads.
      */
     public static volatile Values values = new Values(DEFAULTS, 0.15, 0.10, 0.05, 0.05, 0.05);
-    static final Gson G = new Gson();
+    static final Gson GSON = new Gson();
 
     /**
      * Returns null for names not in the map.
@@ -167,7 +167,7 @@ public final class WeaponData {
                 (payload, ctx) -> ctx.enqueueWork(() -> values = parse(JsonParser.parseString(payload.json)
                         .getAsJsonObject()))));
         MinecraftForge.EVENT_BUS.addListener((AddReloadListenerEvent e) -> e.addListener(
-                new SimpleJsonResourceReloadListener(G, "samurai_weapons") {
+                new SimpleJsonResourceReloadListener(GSON, "samurai_weapons") {
                     // Requires the entry Samurai.id("equipment") under samurai_weapons. A missing
                     // entry or a parse failure fails the reload before values is assigned, so the
                     // previous values remain.
@@ -182,7 +182,7 @@ public final class WeaponData {
         MinecraftForge.EVENT_BUS.addListener((OnDatapackSyncEvent e) -> {
             // Serialized once per event. A null player means every online player is synced, and
             // each is refreshed after receiving the data.
-            Sync sync = new Sync(G.toJson(json(values)));
+            Sync sync = new Sync(GSON.toJson(json(values)));
             if (e.getPlayer() != null) { PacketDistributor.sendToPlayer(e.getPlayer(), sync); refresh(e.getPlayer()); }
             else for (var player : e.getPlayerList().m_11314_()) {
                 PacketDistributor.sendToPlayer(player, sync); refresh(player);

@@ -152,11 +152,11 @@ public final class CrimsonFx {
             f_107224_++; }
         public void m_5744_(VertexConsumer v, Camera camera, float partial) {
             if (!(f_107208_.m_6815_(actor) instanceof AbstractClientPlayer p)) return;
-            var controlled = ((SpellCaster.Player) p).getSpellCastProcess();
+            var process = ((SpellCaster.Player) p).getSpellCastProcess();
             var anim = PlayerAnimationAccess.getPlayerAnimLayer(p);
             // Drawing is skipped unless an aim preview is owned, one of the three effects is
             // active, or the skillActive animation channel is above one half.
-            if (!SamuraiAimPreview.owns(controlled)
+            if (!SamuraiAimPreview.owns(process)
                 && !p.m_21023_(Samurai.NOTO.get()) && !p.m_21023_(Samurai.SHINTO.get())
                 && !p.m_21023_(Samurai.BUSHIDO.get())
                 && anim.get3DTransform("skillActive", TransformType.POSITION, partial, Vec3f.ZERO).getX() <= .5f)
@@ -169,14 +169,14 @@ public final class CrimsonFx {
             if (r.m_82556_() < .01) r = new Vec3(1, 0, 0);
             // Ticks are divided by 20 to get seconds.
             double time = (p.f_19797_ + partial) / 20.0;
-            if (controlled != null && SamuraiAimPreview.owns(controlled)) {
+            if (process != null && SamuraiAimPreview.owns(process)) {
                 // These numbers match the Burst kinds and the drawn indices: 6 for issen, 1 for
                 // tenko, and 2 for every other owned spell.
-                int kind = controlled.id().m_135815_().equals("issen") ? 6
-                    : controlled.id().m_135815_().equals("tenko") ? 1
+                int kind = process.id().m_135815_().equals("issen") ? 6
+                    : process.id().m_135815_().equals("tenko") ? 1
                     : 2;
-                double progress = Mth.m_14036_((controlled.spellCastTicksSoFar(f_107208_.m_46467_())
-                    + partial) / Math.max(1, controlled.length()), 0, 1);
+                double progress = Mth.m_14036_((process.spellCastTicksSoFar(f_107208_.m_46467_())
+                    + partial) / Math.max(1, process.length()), 0, 1);
                 // drawn holds one counter per Burst kind, 0 to 10. Index 11 counts aim previews.
                 drawn[11]++;
                 Vec3 center = at.m_82520_(0, 1, 0).m_82549_(f.m_82490_(.5));

@@ -116,12 +116,12 @@ public final class SamuraiAimPreview {
                 // step either level check rejects, so entities beyond that point are never
                 // reached.
                 for (double distance = 0; distance <= length + 0.001; distance += 0.2) {
-                    var ray = player.m_20191_().m_82383_(flatLook.m_82490_(distance));
-                    if (!player.m_9236_().m_6857_().m_61935_(ray)
-                            || !player.m_9236_().m_45756_(player, ray)) {
+                    var box = player.m_20191_().m_82383_(flatLook.m_82490_(distance));
+                    if (!player.m_9236_().m_6857_().m_61935_(box)
+                            || !player.m_9236_().m_45756_(player, box)) {
                         break;
                     }
-                    var limit = ray.m_82377_(0.8, 0.3, 0.8);
+                    var limit = box.m_82377_(0.8, 0.3, 0.8);
                     for (var raw : candidates) {
                         // An entity that fails line of sight once stays blocked for the whole
                         // sweep; one that passed is not checked again.

@@ -18,13 +18,13 @@ public abstract class SharedSkillCategoryMixin {
     )
     private static void samurai$extend(
             net.minecraft.resources.ResourceLocation id,
-            int version,
+            int order,
             net.puffish.skillsmod.api.json.JsonElement general,
-            net.puffish.skillsmod.api.json.JsonElement experience,
-            net.puffish.skillsmod.api.json.JsonElement experienceByCategory,
-            net.puffish.skillsmod.api.json.JsonElement icon,
-            java.util.Optional<net.puffish.skillsmod.api.json.JsonElement> skills,
-            java.util.Optional<net.puffish.skillsmod.api.json.JsonElement> skillGroups,
+            net.puffish.skillsmod.api.json.JsonElement definitions,
+            net.puffish.skillsmod.api.json.JsonElement skills,
+            net.puffish.skillsmod.api.json.JsonElement connections,
+            java.util.Optional<net.puffish.skillsmod.api.json.JsonElement> experience,
+            java.util.Optional<net.puffish.skillsmod.api.json.JsonElement> exchange,
             net.puffish.skillsmod.api.config.ConfigContext context,
             org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<net.puffish.skillsmod.api.util.Result<net.puffish.skillsmod.config.CategoryConfig, net.puffish.skillsmod.api.util.Problem>> callback
     ) {
@@ -33,13 +33,13 @@ public abstract class SharedSkillCategoryMixin {
         final var original = callback.getReturnValue();
         final var result = server.samurai.SharedSkillTree.extend(
                 id,
-                version,
+                order,
                 general,
-                experience,
-                experienceByCategory,
-                icon,
+                definitions,
                 skills,
-                skillGroups,
+                connections,
+                experience,
+                exchange,
                 context,
                 original
         );

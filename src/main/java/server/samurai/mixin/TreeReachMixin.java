@@ -22,7 +22,7 @@ public abstract class TreeReachMixin {
     private static double samurai$range(
             double range,
             net.minecraft.world.entity.player.Player player,
-            net.minecraft.world.entity.Entity hitResult,
+            net.minecraft.world.entity.Entity cursorTarget,
             net.bettercombat.api.WeaponAttributes.Attack attack,
             double weaponAttributeReach
     ) {
