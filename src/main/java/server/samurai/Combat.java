@@ -130,7 +130,6 @@ public final class Combat {
 		SkillPresentation.register();
 		MinecraftForge.EVENT_BUS.addListener(EventPriority.HIGHEST, (LivingHurtEvent event) -> incoming(event));
 		MinecraftForge.EVENT_BUS.addListener((DamageFinishedEvent event) -> damaged(event));
-		MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent event) -> PENDING.remove(event.getEntity().getUUID()));
 		// Death also ends any parry guard.
 		MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent event) -> {
 			PENDING.remove(event.getEntity().getUUID());
@@ -222,19 +221,13 @@ public final class Combat {
 		if (!SpellContainerSource.activeSpellsOf(player).stream()
 				.anyMatch(active -> active.is(Samurai.id("parry")))
 		) return false;
-		// Default guard length comes from the spell's parry status effect.
-		int ticks = 6;
-		var impacts = spell.value().impacts;
-		if (impacts != null) for (var impact : impacts)
-			if (impact.action.status_effect != null
-					&& "samurai_rpg:parry".equals(impact.action.status_effect.effect_id))
-				ticks = Math.max(1, Math.round(impact.action.status_effect.duration * 20));
 		var call = CALLS.get().peek();
 		apply(player, player, spell, call.impact());
 		MobEffectInstance guard = player.getEffect(Samurai.PARRY.get());
 		// If the impacts did not grant the parry effect, no guard starts.
 		if (guard == null) return false;
-		ticks = guard.getDuration();
+		// The guard lasts as long as the parry effect the impacts granted.
+		int ticks = guard.getDuration();
 		// Noto is consumed now and held for the counter until the guard ends.
 		PARRY_NOTO.put(player.getUUID(), takeNoto(player));
 		sound(player, SoundEvents.ENCHANTMENT_TABLE_USE, 0.65f, 1.5f);

@@ -88,8 +88,7 @@ public final class SkillPresentation {
     public static void register() {
         // Any samurai_rpg cast attempt ends the current presentation first.
         SpellEvents.CASTING_ATTEMPT.POST.register(a -> {
-            var player = a.caster();
-            if (player instanceof ServerPlayer server
+            if (a.caster() instanceof ServerPlayer server
                     && a.spell().m_203543_().orElseThrow().m_135782_().m_135827_().equals("samurai_rpg"))
                 interrupt(server);
             return null;
@@ -99,12 +98,10 @@ public final class SkillPresentation {
             healingSound.remove(e.getEntity().m_20148_());
         });
         MinecraftForge.EVENT_BUS.addListener((PlayerEvent.PlayerChangedDimensionEvent e) -> {
-            var player = e.getEntity();
-            if (player instanceof ServerPlayer server) interrupt(server);
+            if (e.getEntity() instanceof ServerPlayer server) interrupt(server);
         });
         MinecraftForge.EVENT_BUS.addListener((LivingDeathEvent e) -> {
-            var living = e.getEntity();
-            if (living instanceof ServerPlayer server) interrupt(server);
+            if (e.getEntity() instanceof ServerPlayer server) interrupt(server);
         });
         MinecraftForge.EVENT_BUS.addListener((TickEvent.ServerTickEvent e) -> {
             // Only the END phase counts, so states are checked once per server tick.

@@ -101,10 +101,10 @@ public final class BladeVfx {
             if (kind == 2) { issen(consumer, cam, (f_107224_ + partial)); return; }
             if (kind == 8) { impact(consumer, cam, t, fade); return; }
             if (kind == 3) {
-                var start = origin.m_82549_(forward.m_82490_(kind == 3 ? 0.35 : 0));
+                var start = origin.m_82549_(forward.m_82490_(0.35));
                 var end = origin.m_82549_(forward.m_82490_(length));
                 for (int layer = 0; layer < 2; layer++) {
-                    var width = (kind == 2 || kind == 8 ? right : up).m_82490_((layer == 0 ? 0.19 : 0.065) * (1 - t * 0.45));
+                    var width = up.m_82490_((layer == 0 ? 0.19 : 0.065) * (1 - t * 0.45));
                     quad(consumer, cam, start.m_82546_(width), end.m_82546_(width.m_82490_(0.1)),
                         end.m_82549_(width.m_82490_(0.1)), start.m_82549_(width), layer, fade);
                 }

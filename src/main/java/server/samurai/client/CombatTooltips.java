@@ -1,6 +1,5 @@
 package server.samurai.client;
 
-import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraftforge.api.distmarker.Dist;
@@ -31,7 +30,7 @@ public final class CombatTooltips {
             for (String key : Samurai.SKILLS) {
                 SpellTooltip.addDescriptionMutator(Samurai.id(key), ctx -> {
                     CombatData.Values v = CombatData.values;
-                    Spell s = (Spell) ctx.spellEntry().m_203334_();
+                    Spell s = ctx.spellEntry().m_203334_();
                     String text = ctx.description();
                     // Without CriticalCompat, bushido swaps to the no_critical text before
                     // placeholders are replaced.
@@ -62,10 +61,10 @@ public final class CombatTooltips {
                             .replace("{samurai_crit}", n(v.critDamage() * power));
                     // Every skill tooltip throws if shinto_heal or parry_counter is not
                     // registered, or if either has no impacts.
-                    Spell heal = (Spell) ((Holder.Reference) SpellRegistry.from(ctx.player().m_9236_()).m_203636_(ResourceKey.m_135785_(SpellRegistry.KEY, Samurai.id("shinto_heal"))).orElseThrow()).m_203334_();
-                    Spell counter = (Spell) ((Holder.Reference) SpellRegistry.from(ctx.player().m_9236_()).m_203636_(ResourceKey.m_135785_(SpellRegistry.KEY, Samurai.id("parry_counter"))).orElseThrow()).m_203334_();
-                    return text.replace("{samurai_heal}", n(((Spell.Impact) heal.impacts.get(0)).action.heal.spell_power_coefficient * 100f))
-                            .replace("{samurai_counter}", n(((Spell.Impact) counter.impacts.get(0)).action.damage.spell_power_coefficient));
+                    Spell heal = SpellRegistry.from(ctx.player().m_9236_()).m_203636_(ResourceKey.m_135785_(SpellRegistry.KEY, Samurai.id("shinto_heal"))).orElseThrow().m_203334_();
+                    Spell counter = SpellRegistry.from(ctx.player().m_9236_()).m_203636_(ResourceKey.m_135785_(SpellRegistry.KEY, Samurai.id("parry_counter"))).orElseThrow().m_203334_();
+                    return text.replace("{samurai_heal}", n(heal.impacts.get(0).action.heal.spell_power_coefficient * 100f))
+                            .replace("{samurai_counter}", n(counter.impacts.get(0).action.damage.spell_power_coefficient));
                 });
             }
         });

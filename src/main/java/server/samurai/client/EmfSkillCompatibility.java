@@ -40,7 +40,7 @@ public final class EmfSkillCompatibility extends EMFAnimationApi.EMFAnimationHoo
         // nothing stale.
         pending.remove(root);
         // The hook always returns true and never blocks EMF.
-        if (cancelled || !((Object) EMFAnimationApi.getCurrentEntity() instanceof AbstractClientPlayer player)) return true;
+        if (cancelled || !(EMFAnimationApi.getCurrentEntity() instanceof AbstractClientPlayer player)) return true;
         var layer = PlayerAnimationAccess.getPlayerAnimLayer(player);
         // The skill counts as running only when skillActive's X is above 0.5.
         if (layer.get3DTransform("skillActive", TransformType.POSITION, 0f, Vec3f.ZERO).getX() <= 0.5f) return true;

@@ -21,10 +21,10 @@ public final class SkillFx {
         if (Minecraft.m_91087_().f_91073_ == null
                 || BladeVfx.sprites == null
                 || cue.kind() < 0 || cue.kind() > 9
-                || !java.lang.Double.isFinite(cue.origin().m_82556_())
-                || !java.lang.Double.isFinite(cue.direction().m_82556_())
-                || !java.lang.Float.isFinite(cue.length())
-                || !java.lang.Float.isFinite(cue.angle())) {
+                || !Double.isFinite(cue.origin().m_82556_())
+                || !Double.isFinite(cue.direction().m_82556_())
+                || !Float.isFinite(cue.length())
+                || !Float.isFinite(cue.angle())) {
             return;
         }
         received[cue.kind()]++;

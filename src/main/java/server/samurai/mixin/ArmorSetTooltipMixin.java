@@ -9,7 +9,6 @@ import java.util.Locale;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -95,7 +94,7 @@ public abstract class ArmorSetTooltipMixin {
                             DecimalFormatSymbols.getInstance(Locale.ROOT)).format(Math.abs(value));
                     details.add(Component.m_237110_(value < 0
                                     ? "attribute.modifier.take.1" : "attribute.modifier.plus.1",
-                            number, Component.m_237115_(((Attribute) entry.attribute().m_203334_()).m_22087_()))
+                            number, Component.m_237115_(entry.attribute().m_203334_().m_22087_()))
                             .m_130940_(value < 0 ? ChatFormatting.RED : ChatFormatting.BLUE));
                 } else {
                     details.add(AttributeModifierUtil.tooltipLine(entry.attributeValue(), modifier));

@@ -60,21 +60,21 @@ public abstract class ParryHeldItemMixin {
             ((net.minecraft.client.model.ArmedModel) ((net.minecraft.client.renderer.entity.layers.ItemInHandLayer) (Object) this)
                     .m_117386_()).m_6002_(side, pose);
             // Animation positions are divided by 16, so an X of 8 moves the item by 0.5.
-            pose.m_252880_((float) pos.getX() / 16F, (float) pos.getY() / 16F, (float) pos.getZ() / 16F);
+            pose.m_252880_(pos.getX() / 16F, pos.getY() / 16F, pos.getZ() / 16F);
             // Rotations are applied Z, then Y, then X. Changing the order changes the final
             // orientation.
-            pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252961_((float) rot.getZ()));
-            pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252961_((float) rot.getY()));
-            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252961_((float) rot.getX()));
+            pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252961_(rot.getZ()));
+            pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252961_(rot.getY()));
+            pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252961_(rot.getX()));
             // Always uses THIRD_PERSON_RIGHT_HAND, even when the katana is drawn on the left arm
             // during a counter.
             this.f_234844_.m_269530_(entity, stack,
                     net.minecraft.world.item.ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
                     false, pose, buffers, light);
             if (counter) {
-                server.samurai.client.ParryClient.leftRenders = server.samurai.client.ParryClient.leftRenders + 1;
+                server.samurai.client.ParryClient.leftRenders++;
             } else {
-                server.samurai.client.ParryClient.rightRenders = server.samurai.client.ParryClient.rightRenders + 1;
+                server.samurai.client.ParryClient.rightRenders++;
             }
         } finally {
             pose.m_85849_();

@@ -55,7 +55,7 @@ public abstract class SkillHeldItemMixin {
             net.minecraft.client.resources.model.BakedModel saya = mc.m_91304_().getModel(server.samurai.client.SkillClient.SAYA);
             mc.m_91291_().m_115143_(stack, net.minecraft.world.item.ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
                     false, pose, buffers, light, net.minecraft.client.renderer.texture.OverlayTexture.f_118083_, saya);
-            server.samurai.client.SkillClient.sayaRenders = server.samurai.client.SkillClient.sayaRenders + 1;
+            server.samurai.client.SkillClient.sayaRenders++;
             pose.m_85849_();
         }
 
@@ -73,7 +73,7 @@ public abstract class SkillHeldItemMixin {
         f_234844_.m_269530_(entity, stack,
                 net.minecraft.world.item.ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
                 false, pose, buffers, light);
-        server.samurai.client.SkillClient.weaponRenders = server.samurai.client.SkillClient.weaponRenders + 1;
+        server.samurai.client.SkillClient.weaponRenders++;
         pose.m_85849_();
         // Cancels after drawing both, so the default path renders nothing for this stack.
         ci.cancel();
@@ -85,9 +85,9 @@ public abstract class SkillHeldItemMixin {
      */
     private static void attach(com.mojang.blaze3d.vertex.PoseStack pose,
             dev.kosmx.playerAnim.core.util.Vec3f pos, dev.kosmx.playerAnim.core.util.Vec3f rot) {
-        pose.m_252880_((float) pos.getX() / 16F, (float) pos.getY() / 16F, (float) pos.getZ() / 16F);
-        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252961_((float) rot.getZ()));
-        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252961_((float) rot.getY()));
-        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252961_((float) rot.getX()));
+        pose.m_252880_(pos.getX() / 16F, pos.getY() / 16F, pos.getZ() / 16F);
+        pose.m_252781_(com.mojang.math.Axis.f_252403_.m_252961_(rot.getZ()));
+        pose.m_252781_(com.mojang.math.Axis.f_252436_.m_252961_(rot.getY()));
+        pose.m_252781_(com.mojang.math.Axis.f_252529_.m_252961_(rot.getX()));
     }
 }
