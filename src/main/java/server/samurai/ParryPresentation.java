@@ -59,7 +59,7 @@ public final class ParryPresentation {
                 if (s == null) continue;
                 boolean invalid = !p.m_6084_() || p.m_5833_()
                         || !(p.m_21205_().m_41720_() instanceof Samurai.Katana);
-                // The guard phase also ends as soon as m_21023_ is false for Samurai.PARRY. The
+                // The guard phase also ends as soon as hasEffect is false for Samurai.PARRY. The
                 // counter phase ends only on time or invalidity.
                 boolean expired = p.m_284548_().m_46467_() >= s.until
                         || s.phase == 0 && !p.m_21023_(Samurai.PARRY.get());

@@ -430,7 +430,7 @@ public final class TreeCombat {
     }
 
     /**
-     * Runs at HIGH priority. Sources carrying the f_268738_ tag are skipped.
+     * Runs at HIGH priority. Sources carrying the BYPASSES_INVULNERABILITY tag are skipped.
      */
     static void incoming(LivingHurtEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer player)

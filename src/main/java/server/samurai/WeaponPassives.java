@@ -24,7 +24,7 @@ import server.samurai.forge.AttributesCompat;
 
 /**
  * IGNITE and BERSERK share the Effect class; the boolean passed in selects the category, the
- * colour and which attribute modifiers apply and m_6386_ use.
+ * colour and which attribute modifiers apply and removeAttributeModifiers use.
  */
 public final class WeaponPassives {
     public static final RegistryObject<MobEffect> IGNITE = Samurai.EFFECTS.register("ignite", () -> new Effect(false));
@@ -49,7 +49,7 @@ public final class WeaponPassives {
         }
 
         /**
-         * Returns true for every duration and amplifier, so m_6742_ is never skipped.
+         * Returns true for every duration and amplifier, so applyEffectTick is never skipped.
          */
         public boolean m_6584_(int duration, int amplifier) {
             return true;
@@ -115,7 +115,7 @@ public final class WeaponPassives {
         if (active == was) return;
         var spell = SpellRegistry.from(p.m_9236_()).m_203636_(ResourceKey.m_135785_(SpellRegistry.KEY, Samurai.id("berserk")))
                 .orElseThrow();
-        // On start the cooldown covers recovery plus m_19557_ of the berserk instance; on end it
+        // On start the cooldown covers recovery plus the duration of the berserk instance; on end it
         // is reset to recovery alone.
         int duration = recoveryTicks(p) + (active ? p.m_21124_(BERSERK.get()).m_19557_() : 0);
         ((SpellCaster.Player) p).getCooldownManager().set(spell, duration, true);

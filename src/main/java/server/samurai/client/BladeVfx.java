@@ -72,7 +72,7 @@ public final class BladeVfx {
             // forward.
             this.right = cross.m_82556_() < 1.0E-3 ? new Vec3(1, 0, 0) : cross.m_82541_();
             this.up = right.m_82537_(forward).m_82541_();
-            // Tick limit f_107225_ by kind: 0 is 6, 2 is 7, 4 is 14, 8 is 4, 5 to 7 are 18, others
+            // Tick limit (lifetime) by kind: 0 is 6, 2 is 7, 4 is 14, 8 is 4, 5 to 7 are 18, others
             // 10.
             this.f_107219_ = false; f_107226_ = 0; f_107225_ = kind == 2 ? 7 : kind == 8 ? 4 : kind == 0 ? 6 : kind >= 5 ? 18 : kind == 4 ? 14 : 10;
             this.m_108335_(sprites);
@@ -84,7 +84,7 @@ public final class BladeVfx {
             f_107209_ = f_107212_;
             f_107210_ = f_107213_;
             f_107211_ = f_107214_;
-            // Age advances one step per call; m_107274_ runs once it reaches the tick limit.
+            // Age advances one step per call; remove runs once it reaches the tick limit.
             if (++f_107224_ >= f_107225_) m_107274_();
         }
         @Override public ParticleRenderType m_7556_() { return ParticleRenderType.f_107431_; }

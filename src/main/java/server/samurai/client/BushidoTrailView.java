@@ -22,7 +22,7 @@ import server.samurai.Samurai;
 public final class BushidoTrailView {
     private static boolean active(AbstractClientPlayer player) {
         if (!player.m_6084_() || player.m_5833_() || !(player.m_21205_().m_41720_() instanceof Samurai.Katana)) return false;
-        // The f_91074_ player is checked through m_21023_ directly; every other player falls back
+        // The local player is checked through hasEffect directly; every other player falls back
         // to the list from Synchronized.effectsOf.
         if (player == Minecraft.m_91087_().f_91074_) return player.m_21023_(Samurai.BUSHIDO.get());
         for (var synced : Synchronized.effectsOf(player))

@@ -145,7 +145,7 @@ public final class SamuraiAimPreview {
             return List.of();
         }
         // The raycast reaches the farthest eligible entity, and never less than 1. For example, a
-        // centre 5 away with m_82309_ of 0.6 gives 5 + 1.8 + 1 = 7.8.
+        // centre 5 away with a box size of 0.6 gives 5 + 1.8 + 1 = 7.8.
         double maximum = 1;
         for (var target : eligible) {
             var box = target.m_20191_();

@@ -29,7 +29,7 @@ public abstract class ParryHeldItemMixin {
             net.minecraft.client.renderer.MultiBufferSource buffers,
             int light,
             org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
-        // Only a katana stack that is the same instance as entity.m_21205_() is handled. This is a
+        // Only a katana stack that is the same instance as entity.getMainHandItem() is handled. This is a
         // reference comparison, so an equal copy falls through.
         if (stack != entity.m_21205_() || !(stack.m_41720_() instanceof Samurai.Katana)) return;
         if (!(entity instanceof net.minecraft.client.player.AbstractClientPlayer p)) return;

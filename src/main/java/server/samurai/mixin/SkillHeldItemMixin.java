@@ -28,7 +28,7 @@ public abstract class SkillHeldItemMixin {
             net.minecraft.client.renderer.MultiBufferSource buffers,
             int light,
             org.spongepowered.asm.mixin.injection.callback.CallbackInfo ci) {
-        // Only a katana stack that is the same instance as entity.m_21205_() is handled; an equal
+        // Only a katana stack that is the same instance as entity.getMainHandItem() is handled; an equal
         // copy falls through.
         if (stack != entity.m_21205_() || !(stack.m_41720_() instanceof Samurai.Katana)) return;
         if (!(entity instanceof net.minecraft.client.player.AbstractClientPlayer p)) return;

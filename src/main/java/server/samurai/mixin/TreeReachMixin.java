@@ -27,7 +27,7 @@ public abstract class TreeReachMixin {
             double weaponAttributeReach
     ) {
         // The bonus is additive: a range of 3.0 with a bonus of 0.5 gives 3.5. It is looked up for
-        // the stack from player.m_21205_().
+        // the stack from player.getMainHandItem().
         return range + server.samurai.TreeCombat.reach(
                 player,
                 player.m_21205_()
