@@ -235,11 +235,11 @@ public final class ArmorData {
 
 	// Adds a correction so that the set's flat critical points are not scaled by the other multipliers.
 	public static void normalizeCriticalPoints(Player p) {
-		var holder = Samurai.Bushido.crit("damage");
-		if (holder == null) {
+		var attribute = Samurai.Bushido.crit("damage");
+		if (attribute == null) {
 			return;
 		}
-		var a = p.m_21051_(holder);
+		var a = p.m_21051_(attribute);
 		if (a == null) {
 			return;
 		}

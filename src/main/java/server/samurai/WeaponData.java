@@ -67,9 +67,9 @@ public final class WeaponData {
 
     public static Values parse(JsonObject root) {
         var weapons = new HashMap<String, Stats>();
-        JsonObject values = root.getAsJsonObject("weapons");
+        JsonObject entries = root.getAsJsonObject("weapons");
         for (String key : DEFAULTS.keySet()) {
-            JsonObject weapon = values.getAsJsonObject(key);
+            JsonObject weapon = entries.getAsJsonObject(key);
             if (weapon == null) throw new JsonParseException("Missing weapon " + key);
             String repair = weapon.get("repair").getAsString();
             // The repair id must exist in this registry. A malformed id throws while the

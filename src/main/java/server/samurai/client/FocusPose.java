@@ -278,8 +278,8 @@ public final class FocusPose {
             if (gaitLeg != null) {
                 // The ±1.9 values are the default hip X of each leg. Subtracting them leaves only
                 // the leg's displacement.
-                float cleanX = part.equals("leftLeg") ? 1.9f : -1.9f;
-                float x = gaitLeg.x - cleanX;
+                float hipX = part.equals("leftLeg") ? 1.9f : -1.9f;
+                float x = gaitLeg.x - hipX;
                 float z = gaitLeg.z;
                 float cos = Mth.m_14089_(rootYaw);
                 float sin = Mth.m_14031_(rootYaw);
@@ -300,12 +300,12 @@ public final class FocusPose {
             // The result is the current gap plus (active - 1) times the recorded gap. At active 1
             // the waist lands on the hips. All upper parts move by the same amount so they stay
             // attached.
-            var turned = hips(model).sub(waist(model.f_102810_)).fma(active - 1f, vanillaGap);
-            translate(model.f_102810_, turned);
-            translate(model.f_102808_, turned);
-            translate(model.f_102809_, turned);
-            translate(model.f_102811_, turned);
-            translate(model.f_102812_, turned);
+            var shift = hips(model).sub(waist(model.f_102810_)).fma(active - 1f, vanillaGap);
+            translate(model.f_102810_, shift);
+            translate(model.f_102808_, shift);
+            translate(model.f_102809_, shift);
+            translate(model.f_102811_, shift);
+            translate(model.f_102812_, shift);
 
             // The upper body is blended back toward the neutral pose by 1 - entry.
             if (entry < 1f) {

@@ -74,29 +74,29 @@ public final class SamuraiAimPreview {
                         eye.m_82549_(look.m_82490_(reach * CombatData.values.thrustReach() + rangeAdd)),
                         ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player));
                 var end = block.m_82450_();
-                for (var raw : player.m_9236_().m_6443_(LivingEntity.class, new AABB(eye, end).m_82400_(0.45),
+                for (var entity : player.m_9236_().m_6443_(LivingEntity.class, new AABB(eye, end).m_82400_(0.45),
                         e -> valid(player, e))) {
-                    if (raw.m_20191_().m_82400_(0.3).m_82371_(eye, end).isPresent()
-                            && player.m_142582_(raw)) {
-                        eligible.add(raw);
+                    if (entity.m_20191_().m_82400_(0.3).m_82371_(eye, end).isPresent()
+                            && player.m_142582_(entity)) {
+                        eligible.add(entity);
                     }
                 }
             }
             case "full_moon" -> {
                 var range = (reach * CombatData.values.moonReach() + rangeAdd)
                         * TreeCombat.moon(player);
-                for (var raw : player.m_9236_().m_6443_(LivingEntity.class,
+                for (var entity : player.m_9236_().m_6443_(LivingEntity.class,
                         player.m_20191_().m_82377_(range, 2, range), e -> valid(player, e))) {
-                    var offset = raw.m_20182_().m_82546_(player.m_20182_()).m_82542_(1, 0, 1);
+                    var offset = entity.m_20182_().m_82546_(player.m_20182_()).m_82542_(1, 0, 1);
                     // The cone is moonAngle wide in total, half on each side of the flat look. An
                     // entity with almost no horizontal offset always counts as inside, and the
                     // tiny epsilon keeps entities lying exactly on the edge.
                     var inside = offset.m_82556_() < 0.000001
                             || flatLook.m_82526_(offset.m_82541_())
                             >= Math.cos(Math.toRadians(CombatData.values.moonAngle() * 0.5)) - 0.0000001;
-                    if (player.m_20182_().m_82554_(raw.m_20182_()) <= range + raw.m_20205_() * 0.5
-                            && inside && player.m_142582_(raw)) {
-                        eligible.add(raw);
+                    if (player.m_20182_().m_82554_(entity.m_20182_()) <= range + entity.m_20205_() * 0.5
+                            && inside && player.m_142582_(entity)) {
+                        eligible.add(entity);
                     }
                 }
             }
@@ -122,19 +122,19 @@ public final class SamuraiAimPreview {
                         break;
                     }
                     var limit = box.m_82377_(0.8, 0.3, 0.8);
-                    for (var raw : candidates) {
+                    for (var entity : candidates) {
                         // An entity that fails line of sight once stays blocked for the whole
                         // sweep; one that passed is not checked again.
-                        if (eligible.contains(raw) || !raw.m_20191_().m_82381_(limit)
-                                || blocked.contains(raw)) {
+                        if (eligible.contains(entity) || !entity.m_20191_().m_82381_(limit)
+                                || blocked.contains(entity)) {
                             continue;
                         }
-                        if (!passable.contains(raw) && !player.m_142582_(raw)) {
-                            blocked.add(raw);
+                        if (!passable.contains(entity) && !player.m_142582_(entity)) {
+                            blocked.add(entity);
                             continue;
                         }
-                        passable.add(raw);
-                        eligible.add(raw);
+                        passable.add(entity);
+                        eligible.add(entity);
                     }
                 }
             }
